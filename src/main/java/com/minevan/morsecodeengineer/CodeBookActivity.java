@@ -59,14 +59,14 @@ public class CodeBookActivity extends AppCompatActivity
             {
                 // A null selectedbook makes contains throw; the outer catch then leaves the grid
                 // empty.
-                if(entry.book.contains(selectedbook) || entry.book.equals("Numbers") || entry.book.equals("Punctuation"))
+                if(entry.category.contains(selectedbook) || entry.category.equals("Numbers") || entry.category.equals("Punctuation"))
                 {
                     // Three cells per entry, matching the three header columns, so each grid row
                     // is one entry.
-                    valuesBook.add(entry.letter);
+                    valuesBook.add(entry.character);
                     // Codes are stored with '.' and '-' and shown with the user's chosen dot and
                     // dash symbols.
-                    valuesBook.add(entry.code.replace(".", MainActivity.dotSymbol).replace("-", MainActivity.dashSymbol));
+                    valuesBook.add(entry.morse.replace(".", MainActivity.dotSymbol).replace("-", MainActivity.dashSymbol));
                     valuesBook.add(entry.ituLetter);
                 }
             }

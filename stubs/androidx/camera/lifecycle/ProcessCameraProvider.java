@@ -1,0 +1,73 @@
+package androidx.camera.lifecycle;
+
+import android.content.Context;
+
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.UseCase;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * CameraX stand-in (the camera is a device): one provider per process that binds use cases to
+ * a back camera whose zoom it keeps.
+ */
+public final class ProcessCameraProvider
+{
+    private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
+    private final List<UseCase> bound = new ArrayList<>();
+
+    public static ListenableFuture<ProcessCameraProvider> getInstance(Context context)
+    {
+        return Futures.immediateFuture(INSTANCE);
+    }
+
+    public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases)
+    {
+        for (UseCase useCase : useCases)
+        {
+            if (useCase == null)
+                throw new IllegalArgumentException("use case is null");
+        }
+        bound.addAll(Arrays.asList(useCases));
+        return new BoundCamera();
+    }
+
+    public void unbindAll()
+    {
+        bound.clear();
+    }
+
+    public List<UseCase> getBoundUseCases()
+    {
+        return bound;
+    }
+
+    /** The bound back camera; it keeps the last linear zoom it was given. */
+    public static final class BoundCamera implements Camera, CameraControl
+    {
+        public volatile float linearZoom;
+
+        @Override
+        public CameraControl getCameraControl()
+        {
+            return this;
+        }
+
+        @Override
+        public ListenableFuture<Void> setLinearZoom(float linearZoom)
+        {
+            if (linearZoom < 0f || linearZoom > 1f)
+                return Futures.immediateFailedFuture(new IllegalArgumentException("zoom out of range"));
+            this.linearZoom = linearZoom;
+            return Futures.immediateFuture(null);
+        }
+    }
+}
