@@ -135,9 +135,9 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
         code = etText.getText().toString().trim();
 
         // Calibration always plays this fixed text, independent of the input field, so its total
-        // length is known.
+        // length is known. It is written in the symbols in use, so it plays in emoji mode too.
         if(MainActivity.calibrating)
-            code = "·––· ·– ·–· ·· ···  ";
+            code = "·––· ·– ·–· ·· ···  ".replace("·", MainActivity.dotSymbol).replace("–", MainActivity.dashSymbol).replace(" ", MainActivity.spaceSymbol);
 
 
         int textLength = 0;
