@@ -3904,9 +3904,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // "&" shares ".-..." with the kana "お" and the Devanagari "भ".
             elementList.add(new MorseEntry("&", ".-...", "", "Punctuation")); //Ampersand
             elementList.add(new MorseEntry(":", "---...", "", "Punctuation")); //Colon
-            // The symbol ":" appears twice with different patterns, and "-.-.-." is not the colon
-            // pattern used above. Lookups by symbol return the first row, "---...".
-            elementList.add(new MorseEntry(":", "-.-.-.", "", "Punctuation"));
+            elementList.add(new MorseEntry(";", "-.-.-.", "", "Punctuation")); //Semicolon
             elementList.add(new MorseEntry("=", "-...-", "", "Punctuation")); //Equals
             elementList.add(new MorseEntry("+", ".-.-.", "", "Punctuation")); //Plus
             elementList.add(new MorseEntry("-", "-....-", "", "Punctuation")); //Dash-Hyphen
