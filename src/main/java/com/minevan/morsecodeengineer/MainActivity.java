@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     int sampleIntervalNs = 10000000;
     int lowBin = 0;
     int meanValue = 0;
-    int pulseCount = 1000;
+    int pulseCount;
     int gapCount = 10000000;
     int shortPulseCount = 0;
     int minPulseMs = 1000;
@@ -1346,7 +1346,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     double powerTimeout;
     String lastMessage;
     /** Rolling history of peak-to-average ratios. */
-    ArrayList<Integer> ratioHistory;
+    ArrayList<Integer> ratioHistory = new ArrayList<>();
     int minPulse;
     int maxPulse;
     int averagePulse;
@@ -2242,6 +2242,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // the buffer length in ms; with 1600 frames it gives 5.0. bufferFrames has to be
             // non-zero, or the division gives infinity.
             bufferDurationMs = 16000.0 / frames / 2.0;
+            // The FFT takes one frame's samples at a time, so its size is the frame count.
+            fftSize = frames;
 
 
             try {
@@ -2260,7 +2262,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         16000,                                             // Sample rate in Hz
                         AudioFormat.CHANNEL_IN_MONO,                       // Channel configuration
                         AudioFormat.ENCODING_PCM_16BIT,                    // Audio encoding
-                        bufferFrames * bytesPerSample                      // Buffer size
+                        Math.max(bufferFrames * bytesPerSample, AudioRecord.getMinBufferSize(16000,
+                                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)) // Buffer size
                 );
 
             } catch (SecurityException se) {
@@ -4057,16 +4060,16 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     void recordAudio() {
         lastGap = 0;
         timestamps = new ArrayList<>();
-        // The 16-bit buffer is sized bufferFrames * bytesPerSample, but reads only fill
-        // bufferFrames shorts; with 8192 frames at 2 bytes that is 16384 slots, of which 8192 are
-        // written.
+        // The recorder's bytes go to the converter one per slot, low byte first, so that it joins
+        // bytesPerSample of them into each sample; with 128 frames at 2 bytes that is 256 slots.
         short [] my16bitarray = new short[bufferFrames * bytesPerSample];
-        byte [] my8bitarray = new byte[bufferFrames];
+        byte [] my8bitarray = new byte[bufferFrames * bytesPerSample];
 
         while (recording) {
             if (bytesPerSample == 1) {audioRecorder.read(my8bitarray, 0, bufferFrames); }
             else
-            if (bytesPerSample == 2) {audioRecorder.read(my16bitarray, 0, bufferFrames); }
+            if (bytesPerSample == 2) {audioRecorder.read(my8bitarray, 0, bufferBytes); }
+            for (int i = 0; i < my8bitarray.length; i++) my16bitarray[i] = my8bitarray[i];
 
                 // Receives 16 bit integer array input in form of 64 bit double array output (for processing)
                 double[] doubleArray = bytesToSamples(my16bitarray);
@@ -4082,8 +4085,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 } else {
                     timestamps.add((long) (currentTime - lastTime));
                 }
-                // On the first pass lastTime is still null, so this unboxing throws before
-                // lastTime is set.
                 lastGap = (int) (currentTime - lastTime);
                 lastTime = currentTime;
             }
@@ -4928,8 +4929,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
         threshold = speed;
         targetDuration = baseDuration;
-        // blockThreshold has not been assigned at this point, so the dash block threshold starts
-        // at 0 here.
+        // blockThreshold has not been assigned at this point, so the sound threshold starts
+        // at 0 here; startRecording raises it to minBufferSize.
         signalThreshold = blockThreshold;
 
         if(debugMode) {
