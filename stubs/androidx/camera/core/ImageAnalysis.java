@@ -1,7 +1,10 @@
 package androidx.camera.core;
 
+import android.hardware.camera2.CaptureRequest;
 import android.util.Size;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
@@ -12,6 +15,19 @@ public class ImageAnalysis extends UseCase
 {
     private Executor executor;
     private Analyzer analyzer;
+    private final Map<CaptureRequest.Key<?>, Object> captureRequestOptions;
+
+    private ImageAnalysis(Map<CaptureRequest.Key<?>, Object> captureRequestOptions)
+    {
+        this.captureRequestOptions = captureRequestOptions;
+    }
+
+    /** The capture request option this use case asks the camera for, or null. */
+    @SuppressWarnings("unchecked")
+    public <V> V getCaptureRequestOption(CaptureRequest.Key<V> key)
+    {
+        return (V) captureRequestOptions.get(key);
+    }
 
     public void setAnalyzer(Executor executor, Analyzer analyzer)
     {
@@ -41,6 +57,14 @@ public class ImageAnalysis extends UseCase
 
     public static class Builder implements ExtendableBuilder<ImageAnalysis>
     {
+        private final Map<CaptureRequest.Key<?>, Object> captureRequestOptions = new HashMap<>();
+
+        @Override
+        public Map<CaptureRequest.Key<?>, Object> getCaptureRequestOptions()
+        {
+            return captureRequestOptions;
+        }
+
         public Builder setTargetResolution(Size resolution)
         {
             return this;
@@ -58,7 +82,7 @@ public class ImageAnalysis extends UseCase
 
         public ImageAnalysis build()
         {
-            return new ImageAnalysis();
+            return new ImageAnalysis(new HashMap<>(captureRequestOptions));
         }
     }
 }

@@ -14,12 +14,16 @@ public final class Camera2Interop
 
     public static final class Extender<T>
     {
+        private final ExtendableBuilder<T> baseBuilder;
+
         public Extender(ExtendableBuilder<T> baseBuilder)
         {
+            this.baseBuilder = baseBuilder;
         }
 
         public <V> Extender<T> setCaptureRequestOption(CaptureRequest.Key<V> key, V value)
         {
+            baseBuilder.getCaptureRequestOptions().put(key, value);
             return this;
         }
 

@@ -3031,7 +3031,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 	public void ZoomOut(View view) {
 		try {
 			if (camera != null) {
-				if (zoomRatio - 0.1f >= 0) {
+				if (zoomRatio - 0.1f >= -0.001) {
 					zoomRatio -= 0.1f;
 					// This clamp stops float rounding from leaving a tiny negative zoom.
 					if (zoomRatio < 0) zoomRatio = 0;

@@ -8,6 +8,7 @@ import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.Range;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,7 @@ class AppRun
             {
                 CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
                 shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+                shadowOf(back).set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(100, 1600));
                 shadowOf(cameras).addCamera("0", back);
             }
         }
