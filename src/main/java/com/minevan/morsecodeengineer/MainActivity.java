@@ -4501,28 +4501,28 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         } catch(Exception e) {
             dotSign2 = 0xB7;
         }
-        dotCode = dotSign2;
+        dotCodePoint2 = dotSign2;
 
         try {
             dashSign2 = Integer.valueOf(prefs.getString("dashsignchange", "127928"));
         } catch(Exception e) {
             dashSign2 = 0x2013;
         }
-        dashCode = dashSign2;
+        dashCodePoint2 = dashSign2;
 
         try {
             wordSpaceSign2 = Integer.valueOf(prefs.getString("spacesignwordchange", "127929"));
         } catch(Exception e) {
             wordSpaceSign2 = 0x2f;
         }
-        wordSpaceCode = wordSpaceSign2;
+        pianoCodePoint2 = wordSpaceSign2;
 
         try {
             spaceSign2 = Integer.valueOf(prefs.getString("spacesignchange", "8192"));
         } catch(Exception e) {
             spaceSign2 = 0x20;
         }
-        spaceCode = spaceSign2;
+        spaceCodePoint2 = spaceSign2;
 
 
         styleIdleButton((Button) findViewById(R.id.button_play));
@@ -5044,8 +5044,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         if (!backgroundPlay) {
             // Only the button is restyled and capture stopped. audioMuted and cameraActive are
             // left set so onResume can restart them.
-            if (audioMuted) { applyGreyStyle(((Button)findViewById(R.id.soundbutton)));  stopRecording(); }
-            if (cameraActive) {applyWhiteStyle(((Button)findViewById(R.id.camerabutton))); stopCamera(); }
+            if (audioMuted) { applyGreyStyle(((Button)findViewById(R.id.soundbutton)));  stopRecording(); audioMuted = true; }
+            if (cameraActive) {applyWhiteStyle(((Button)findViewById(R.id.camerabutton))); stopCamera(); cameraActive = true; }
         }
     }
 
