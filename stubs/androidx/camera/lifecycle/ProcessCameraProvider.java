@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.UseCase;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -40,14 +41,15 @@ public final class ProcessCameraProvider
         return new BoundCamera();
     }
 
+    /** Unbinding stops the camera's frames from reaching the analyzers of the bound analyses. */
     public void unbindAll()
     {
+        for (UseCase useCase : bound)
+        {
+            if (useCase instanceof ImageAnalysis)
+                ((ImageAnalysis) useCase).clearAnalyzer();
+        }
         bound.clear();
-    }
-
-    public List<UseCase> getBoundUseCases()
-    {
-        return bound;
     }
 
     /** The bound back camera; it keeps the last linear zoom it was given. */
