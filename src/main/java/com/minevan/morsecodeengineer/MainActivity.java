@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             if (useScreen) {
                 ((TextView) findViewById(com.minevan.morsecodeengineer.R.id.dblclicktext)).setVisibility(4);
             }
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.morsebutton)).setEnabled(true);
+            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.morsebutton)).setEnabled(useMorse);
             ((Button) findViewById(com.minevan.morsecodeengineer.R.id.soundbutton)).setEnabled(true);
             ((RadioButton) findViewById(com.minevan.morsecodeengineer.R.id.radio1)).setEnabled(true);
             ((RadioButton) findViewById(com.minevan.morsecodeengineer.R.id.radio2)).setEnabled(true);
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             ((EditText) findViewById(com.minevan.morsecodeengineer.R.id.settext)).setEnabled(true);
             ((EditText) findViewById(com.minevan.morsecodeengineer.R.id.inputtext)).setEnabled(true);
             ((CheckBox) findViewById(com.minevan.morsecodeengineer.R.id.checkbox_usepredefined)).setEnabled(true);
-            ((Spinner) findViewById(com.minevan.morsecodeengineer.R.id.spinner_predefined)).setEnabled(true);
+            ((Spinner) findViewById(com.minevan.morsecodeengineer.R.id.spinner_predefined)).setEnabled(usePredefined);
             ((CheckBox) findViewById(com.minevan.morsecodeengineer.R.id.checkbox_loop)).setEnabled(true);
 
         } catch (Exception ex2) {

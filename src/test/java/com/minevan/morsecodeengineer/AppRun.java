@@ -53,6 +53,7 @@ class AppRun
         MainActivity.adsRemoved = false;
         MainActivity.darkMode = false;
         MainActivity.adaptiveMode = false;
+        MainActivity.usePredefined = false;
         // A drawn frame would move the shared clock by 15 ms in the middle of a transmission's timing.
         ShadowChoreographer.setPaused(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -179,6 +179,17 @@ public class TransmitTest
         assertEquals(0, torchOns.get());
         assertEquals(0, tone.starts.get());
         assertEquals(0, shadowOf(again.getSystemService(Vibrator.class)).getMilliseconds());
+
+        // At a transmission's end the key and the phrase list follow their boxes.
+        again.findViewById(R.id.checkbox_usemorse).performClick();
+        AppRun.timeline(transmit(again, "·"), 300, () -> false);
+        assertFalse(again.findViewById(R.id.morsebutton).isEnabled());
+        assertFalse(again.findViewById(R.id.spinner_predefined).isEnabled());
+        again.findViewById(R.id.checkbox_usemorse).performClick();
+        again.findViewById(R.id.checkbox_usepredefined).performClick();
+        AppRun.timeline(transmit(again, "·"), 300, () -> false);
+        assertTrue(again.findViewById(R.id.morsebutton).isEnabled());
+        assertTrue(again.findViewById(R.id.spinner_predefined).isEnabled());
     }
 
     @Test
