@@ -1,5 +1,6 @@
 package androidx.camera.core;
 
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 
 import java.util.Map;
@@ -9,4 +10,7 @@ public interface ExtendableBuilder<T>
 {
     /** The Camera2 capture request options that the built use case asks the camera for. */
     Map<CaptureRequest.Key<?>, Object> getCaptureRequestOptions();
+
+    /** Keeps the callback that the built use case's capture session reports to. */
+    void setSessionStateCallback(CameraCaptureSession.StateCallback callback);
 }

@@ -1,5 +1,6 @@
 package androidx.camera.core;
 
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.util.Size;
 
@@ -16,10 +17,19 @@ public class ImageAnalysis extends UseCase
     private Executor executor;
     private Analyzer analyzer;
     private final Map<CaptureRequest.Key<?>, Object> captureRequestOptions;
+    private final CameraCaptureSession.StateCallback sessionStateCallback;
 
-    private ImageAnalysis(Map<CaptureRequest.Key<?>, Object> captureRequestOptions)
+    private ImageAnalysis(Map<CaptureRequest.Key<?>, Object> captureRequestOptions,
+            CameraCaptureSession.StateCallback sessionStateCallback)
     {
         this.captureRequestOptions = captureRequestOptions;
+        this.sessionStateCallback = sessionStateCallback;
+    }
+
+    /** The callback that this use case's capture session reports to, or null. */
+    public CameraCaptureSession.StateCallback getSessionStateCallback()
+    {
+        return sessionStateCallback;
     }
 
     /** The capture request option this use case asks the camera for, or null. */
@@ -58,11 +68,18 @@ public class ImageAnalysis extends UseCase
     public static class Builder implements ExtendableBuilder<ImageAnalysis>
     {
         private final Map<CaptureRequest.Key<?>, Object> captureRequestOptions = new HashMap<>();
+        private CameraCaptureSession.StateCallback sessionStateCallback;
 
         @Override
         public Map<CaptureRequest.Key<?>, Object> getCaptureRequestOptions()
         {
             return captureRequestOptions;
+        }
+
+        @Override
+        public void setSessionStateCallback(CameraCaptureSession.StateCallback callback)
+        {
+            sessionStateCallback = callback;
         }
 
         public Builder setTargetResolution(Size resolution)
@@ -82,7 +99,7 @@ public class ImageAnalysis extends UseCase
 
         public ImageAnalysis build()
         {
-            return new ImageAnalysis(new HashMap<>(captureRequestOptions));
+            return new ImageAnalysis(new HashMap<>(captureRequestOptions), sessionStateCallback);
         }
     }
 }

@@ -1,6 +1,9 @@
 package androidx.camera.lifecycle;
 
 import android.content.Context;
+import android.hardware.camera2.CameraCaptureSession;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
@@ -38,6 +41,19 @@ public final class ProcessCameraProvider
                 throw new IllegalArgumentException("use case is null");
         }
         bound.addAll(Arrays.asList(useCases));
+        // The capture session of a bound analysis is configured later, on the main thread; it
+        // reports that to the analysis' session callback while the analysis is still bound.
+        Handler main = new Handler(Looper.getMainLooper());
+        for (UseCase useCase : useCases)
+        {
+            CameraCaptureSession.StateCallback callback = useCase instanceof ImageAnalysis
+                    ? ((ImageAnalysis) useCase).getSessionStateCallback() : null;
+            if (callback != null)
+                main.post(() -> {
+                    if (bound.contains(useCase))
+                        callback.onConfigured(null);
+                });
+        }
         return new BoundCamera();
     }
 

@@ -29,6 +29,7 @@ public final class Camera2Interop
 
         public Extender<T> setSessionStateCallback(CameraCaptureSession.StateCallback stateCallback)
         {
+            baseBuilder.setSessionStateCallback(stateCallback);
             return this;
         }
     }

@@ -165,6 +165,8 @@ public class CameraInputTest
         AppRun.idle(20);
         assertNotSame(before, activity.cameraControl);
         assertEquals(1300, (int) activity.cameraControl.getCaptureRequestOption(CaptureRequest.SENSOR_SENSITIVITY));
+        assertNotSame(camera, activity.camera);
+        assertEquals(activity.zoomRatio, ((ProcessCameraProvider.BoundCamera) activity.camera).linearZoom, 0f);
     }
 
     @Test
