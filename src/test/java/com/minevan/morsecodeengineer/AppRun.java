@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.ObjIntConsumer;
 
 /** Starts MainActivity as Android's launcher does, on a device with a back camera, and moves the main thread's clock. */
 class AppRun
@@ -95,5 +96,20 @@ class AppRun
             }
         }
         return changes;
+    }
+
+    /** Keys Morse at 100 ms a dot, a letter gap of three dots after each space, as on and off spans. */
+    static void keyMorse(String morse, ObjIntConsumer<Boolean> span)
+    {
+        for (char c : morse.toCharArray())
+        {
+            if (c == ' ')
+                span.accept(false, 200);
+            else
+            {
+                span.accept(true, c == '·' ? 100 : 300);
+                span.accept(false, 100);
+            }
+        }
     }
 }

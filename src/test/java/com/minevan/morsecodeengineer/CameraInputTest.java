@@ -75,19 +75,10 @@ public class CameraInputTest
         }
     }
 
-    /** Flashes Morse at 100 ms a dot, a letter gap of three dots after each space. */
+    /** Flashes Morse as AppRun.keyMorse keys it, then stays dark for a second. */
     void flashes(String morse, Frame light, Frame dark)
     {
-        for (char c : morse.toCharArray())
-        {
-            if (c == ' ')
-                see(dark, 200);
-            else
-            {
-                see(light, c == '·' ? 100 : 300);
-                see(dark, 100);
-            }
-        }
+        AppRun.keyMorse(morse, (on, millis) -> see(on ? light : dark, millis));
         see(dark, 1000);
     }
 

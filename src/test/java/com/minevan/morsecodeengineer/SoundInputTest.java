@@ -61,19 +61,9 @@ public class SoundInputTest
             }
         }
 
-        /** Keys Morse at 100 ms a dot, a letter gap of three dots after each space. */
         void key(String morse)
         {
-            for (char c : morse.toCharArray())
-            {
-                if (c == ' ')
-                    add(false, 200);
-                else
-                {
-                    add(true, c == '·' ? 100 : 300);
-                    add(false, 100);
-                }
-            }
+            AppRun.keyMorse(morse, (tone, millis) -> add(tone, millis));
         }
 
         /** Waits until the recorder has taken and processed every queued frame. */
