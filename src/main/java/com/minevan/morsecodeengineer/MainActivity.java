@@ -490,7 +490,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             (cameraControl = imageAnalysisBuilder.build()).setAnalyzer(ContextCompat.getMainExecutor(this), frameAnalyzer);
             ((ProcessCameraProvider) providerFuture.get()).unbindAll();
             // The preview use case comes from bindPreview, which is started by a separate provider
-            // listener; if it has not run yet, previewUseCase is still null here.
+            // listener; if it has not run yet, it is built here.
+            if (previewUseCase == null) bindPreview();
             camera = ((ProcessCameraProvider) providerFuture.get()).bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, cameraControl, previewUseCase);
         } catch (ExecutionException | InterruptedException ex) {
         }
@@ -1387,7 +1388,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (useFlash) {
+                        if (useFlash && Build.VERSION.SDK_INT >= 23) {
                             try {
                                 cameraManager.setTorchMode(cameraId, false);
                             } catch (Exception ex) {
@@ -2685,7 +2686,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 try {
                     // Turning flash off also switches the torch off, so it is not left on in the
                     // middle of a signal.
-                    cameraManager.setTorchMode(cameraId, false);
+                    if (Build.VERSION.SDK_INT >= 23) cameraManager.setTorchMode(cameraId, false);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3983,6 +3984,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
     int findPeak(double[] bytes, int minValue, int maxValue) {
+        int peak = maxAmplitude;
         try {
 
             // Clamps only the upper bound; minValue is used as given, so a negative start index
@@ -3995,14 +3997,15 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             for (int q = minValue; q <= maxValue; q++) {
                 if (bytes[q] > max) {
                     max = bytes[q];
+                    peak = q;
                 }
             }
 
         } catch (Exception e66) {
         }
-        // Returns the field maxAmplitude, not the local max found by the loop, so the scanned
-        // range does not change the result.
-        return maxAmplitude;
+        // Returns the bin of the highest value in the range, or maxAmplitude (-1) when none is
+        // above 0.
+        return peak;
 
     }
 
@@ -4975,7 +4978,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     static int dotCodePoint=0x1F600, dashCodePoint=0x1F3B8, pianoCodePoint=0x1F3B9, spaceCodePoint=0x2000;
     // code points of the symbols currently shown in the text field
-    static int dotCodePoint2=0xB7, dashCodePoint2=0x2013, pianoCodePoint2=0x2F, spaceCodePoint2=20;
+    static int dotCodePoint2=0xB7, dashCodePoint2=0x2013, pianoCodePoint2=0x2F, spaceCodePoint2=0x20;
     static boolean emojiMode=false;
 
     static int lastState=-1;

@@ -172,6 +172,7 @@ public class SoundInputTest
         microphone.drain();
         AppRun.idle(10);
         assertTrue(activity.progressBarView.progress > 20);
+        assertEquals(15, activity.peakBin);
 
         button.performClick();
         assertEquals(0xffeeeeee, colour(button));
