@@ -110,7 +110,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static int decodedCount;
     static String lastInput = "";
     static int alphabetSize = 26;
-    static String highlightColor = "FFFF4D";
     static int lightUnitMs = 1000;
     static ArrayList<Integer> toneDurations;
     static int soundUnitMs = 1000;
@@ -144,7 +143,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static String alphabet = "Latin";
     static boolean screenReceiving;
     static boolean initialized;
-    static boolean micListening;
     static boolean showKeyboard = true;
     static boolean cameraListening;
     static boolean showText = true;
@@ -592,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 audioRecorder.release();
                 audioRecorder = null;
                 recordThread = null;
-                audioMuted = false;
+                micListening = false;
             }
         } catch (Exception ignored) {
         }
@@ -1405,7 +1403,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 // wait means the caller is already on the UI thread, so views are changed
                 // directly. Otherwise the change is posted with runOnUiThread.
                 if (wait) {
-                    if (!darkMode) {
+                    if (!morseScreenShown) {
                         updateKeyBackground();
                     } else {
                         LinearLayout morsescreenmain2 = findViewById(R.id.morsescreenmain2);
@@ -1417,7 +1415,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!darkMode) {
+                                if (!morseScreenShown) {
                                     updateKeyBackground();
                                 } else {
                                     LinearLayout morsescreenmain2 = findViewById(R.id.morsescreenmain2);
@@ -1429,7 +1427,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     }
                 }
             }
-            if (useSound && !audioMuted) {
+            if (useSound && !micListening) {
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -1554,23 +1552,23 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             try {
                 if (useScreen) {
                     if (wait) {
-                        if (!darkMode) {
+                        if (!morseScreenShown) {
                             updateBackgroundGradient();
                         } else {
                             LinearLayout morsescreenmain2 = findViewById(R.id.morsescreenmain2);
-                            // "#ff" plus six hex digits makes an opaque ARGB colour. A flashColor
+                            // "#ff" plus six hex digits makes an opaque ARGB colour. A fullScreenColor
                             // of any other form makes parseColor throw, and that is caught below.
-                            morsescreenmain2.setBackgroundColor(Color.parseColor("#ff" +  highlightColor));
+                            morsescreenmain2.setBackgroundColor(Color.parseColor("#ff" +  fullScreenColor));
                         }
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!darkMode) {
+                                if (!morseScreenShown) {
                                     updateBackgroundGradient();
                                 } else {
                                     LinearLayout morsescreenmain2 = findViewById(R.id.morsescreenmain2);
-                                    morsescreenmain2.setBackgroundColor(Color.parseColor("#ff" +  highlightColor));
+                                    morsescreenmain2.setBackgroundColor(Color.parseColor("#ff" +  fullScreenColor));
                                 }
                             }
                         });
@@ -1579,7 +1577,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (useSound && !audioMuted) {
+            if (useSound && !micListening) {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -1835,9 +1833,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 startPlayback();
                 // After playback starts, the sound button turns grey, then recording and the
                 // camera are stopped if active.
-                debugEnabled = false;
+                soundOn = false;
                 applyGreyStyle((Button) findViewById(R.id.soundbutton));
-                if (audioMuted) stopRecording();
+                if (micListening) stopRecording();
                 if (cameraActive) {
                     applyWhiteStyle(((Button) findViewById(R.id.camerabutton)));
                     stopCamera();
@@ -2181,19 +2179,19 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             }
         }
 
-        // calibrated works as the on/off state of camera input: the first tap starts the session,
+        // cameraOn works as the on/off state of camera input: the first tap starts the session,
         // the next tap stops the camera and clears inputMode.
-        if (!calibrated) {
+        if (!cameraOn) {
 
             inputMode = "camera";
-            calibrated = true;
+            cameraOn = true;
 
             applyBlueStyle((Button) v); // change color
             updateKeyBackground();
             startCameraReceiver();
         } else {
             inputMode = "";
-            calibrated = false;
+            cameraOn = false;
 
             applyWhiteStyle((Button) v);
             stopCamera();
@@ -2211,18 +2209,18 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             }
         }
 
-        // debugEnabled works as the on/off state of sound input for this button, switching between
+        // soundOn works as the on/off state of sound input for this button, switching between
         // startRecording and stopRecording.
-        if (!debugEnabled) {
+        if (!soundOn) {
 
             inputMode = "sound";
-            debugEnabled = true;
+            soundOn = true;
 
             styleSuccessButton((Button) v);
             startRecording();
         } else {
             inputMode = "";
-            debugEnabled = false;
+            soundOn = false;
 
             applyGreyStyle((Button) v);
             stopRecording();
@@ -4157,15 +4155,13 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
     static boolean isFlashOn = false;
-    static boolean darkMode = false;
 
 
     @Override
     public void onBackPressed() {
 
-        // In dark mode, Back hides the overlay screen and leaves dark mode instead of closing the
-        // activity.
-        if (darkMode == false)
+        // While the full-screen panel is shown, Back hides it instead of closing the activity.
+        if (morseScreenShown == false)
         {
             super.onBackPressed();
         }
@@ -4174,7 +4170,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
             LinearLayout mainScreen = (LinearLayout) findViewById(R.id.morsescreenmain2);
             mainScreen.setVisibility(View.INVISIBLE);
-            darkMode = false;
+            morseScreenShown = false;
         }
 
     }
@@ -4317,9 +4313,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static int wordSpaceCode = 47;
     static int spaceCode = 20;
     static int selectedIndex = -1;
-    static boolean soundOn;
     static boolean started;
-    static boolean cameraOn;
     NumberPicker speedPicker;
     NumberPicker.OnValueChangeListener speedChangeListener;
     ProgressBarView progressBarView;
@@ -4707,12 +4701,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                 else
                                     styleMorseScreen();
                                 try {
-                                    debugEnabled = false;
+                                    soundOn = false;
                                     Button b3 = (Button)findViewById(R.id.soundbutton);
                                     applyGreyStyle(b3);
                                     stopRecording();
 
-                                    calibrated = false;
+                                    cameraOn = false;
                                     Button b4 = (Button)findViewById(R.id.camerabutton);
                                     applyWhiteStyle(b4);
                                     stopCamera();
@@ -4729,7 +4723,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                 else
                                     styleMorseScreen();
                                 try {
-                                    calibrated = false;
+                                    cameraOn = false;
                                     Button b4 = (Button)findViewById(R.id.camerabutton);
                                     applyWhiteStyle(b4);
                                     stopCamera();
@@ -4746,7 +4740,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                 else
                                     styleMorseScreen();
                                 try {
-                                    debugEnabled = false;
+                                    soundOn = false;
                                     Button b2 = (Button)findViewById(R.id.soundbutton);
                                     applyGreyStyle(b2);
                                     stopRecording();
@@ -4867,7 +4861,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     if(useScreen && doubleClickEnabled) {
                         LinearLayout layout = (LinearLayout) findViewById(R.id.morsescreenmain2);
                         layout.setVisibility(View.VISIBLE);
-                        darkMode = true;
+                        morseScreenShown = true;
                         Toast.makeText(activity, "Double click or [BACK] to return to main scrreen.", Toast.LENGTH_LONG).show();
                     }
                     return super.onDoubleTap(e);
@@ -4893,8 +4887,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 public boolean onDoubleTap(MotionEvent e) {
                     LinearLayout layout = (LinearLayout) findViewById(R.id.morsescreenmain2);
                     layout.setVisibility(View.INVISIBLE);
-                    // darkMode is true only while the full-screen panel is shown.
-                    darkMode = false;
+                    // morseScreenShown is true only while the full-screen panel is shown.
+                    morseScreenShown = false;
                     return super.onDoubleTap(e);
                 }
             });
@@ -4984,14 +4978,14 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static int lastState=-1;
     static boolean stateFlag=false;
 
-    static boolean debugEnabled=false;
+    static boolean soundOn=false;
     static boolean adsRemoved=false;
     static int exposureValue=50; static int exposureCorrection=50;
 
     //flags --------------------------------------------------------------------
-    static boolean audioMuted=false;
+    static boolean micListening=false;
     static boolean cameraActive=false;
-    static boolean calibrated=false;
+    static boolean cameraOn=false;
 
     //More data ----------------------------------------------------------------
 
@@ -5045,9 +5039,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         try {adView.pause();} catch(Exception ex){}
         try{if (!backgroundPlay) {player.stopNative();} } catch(Exception ex2){}
         if (!backgroundPlay) {
-            // Only the button is restyled and capture stopped. audioMuted and cameraActive are
+            // Only the button is restyled and capture stopped. micListening and cameraActive are
             // left set so onResume can restart them.
-            if (audioMuted) { applyGreyStyle(((Button)findViewById(R.id.soundbutton)));  stopRecording(); audioMuted = true; }
+            if (micListening) { applyGreyStyle(((Button)findViewById(R.id.soundbutton)));  stopRecording(); micListening = true; }
             if (cameraActive) {applyWhiteStyle(((Button)findViewById(R.id.camerabutton))); stopCamera(); cameraActive = true; }
         }
     }
@@ -5094,11 +5088,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         try{
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             try {
-                highlightColor=sharedPref.getString("fullscreencolor","FFFF4D");
-                // Parsed only to validate the stored color; the result is unused. If the value is
-                // not a valid hex RGB string, the default highlight is used.
-                int test=Color.parseColor("#FF"+highlightColor); //check
-            } catch (Exception ex2) {highlightColor="FFFF4D";}
+                fullScreenColor=sharedPref.getString("fullscreencolor","FFFF4D");
+                // Parsed only to validate the stored color. If the value is not a valid hex RGB
+                // string, the default colour is used.
+                Color.parseColor("#FF"+fullScreenColor);
+            } catch (Exception ex2) {fullScreenColor="FFFF4D";}
 
             useDetectedSpeed = sharedPref.getBoolean("usedetectedspeed", true);
             backgroundPlay=sharedPref.getBoolean("backgroundplay",true);
@@ -5185,11 +5179,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         catch(Exception ex3){};
 
         // When background play is off, onPause stopped the player, sound recorder and camera, so
-        // they are restarted here. audioMuted and cameraActive keep their values across pause and
+        // they are restarted here. micListening and cameraActive keep their values across pause and
         // mark what was running.
         try{if (!backgroundPlay) {player.startNative();}} catch(Exception ex){}
         if (!backgroundPlay) {
-            if ((audioMuted)) {startRecording();}
+            if ((micListening)) {startRecording();}
             if (cameraActive) { startCameraReceiver();}
         }
 
@@ -5292,11 +5286,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             } else {
                 initAudioRecord();
                 // audioRecorder may still be null after initAudioRecord. In that case no thread
-                // starts and audioMuted stays unchanged.
+                // starts and micListening stays unchanged.
                 if (audioRecorder!=null) {
                     audioRecorder.startRecording(); recording = true;
                     recordThread = new Thread(new Runnable() {public void run() {recordAudio();}}, "Recorder Thread");
-                    recordThread.start(); audioMuted=true;
+                    recordThread.start(); micListening=true;
                 }
                 // dashThreshold is raised to at least minBufferSize, and the baseline is reset to
                 // 100 before level history builds up again.
@@ -5350,7 +5344,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     /** Records whether the microphone is listening; when it stops, the sound level bar drops to 0. */
     void setListeningState(boolean listening) {
-        audioMuted = listening;
+        micListening = listening;
         if (!listening) {
             progressBarView.progress = 0;
             progressBarView.postInvalidate();

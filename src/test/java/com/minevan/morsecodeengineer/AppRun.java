@@ -47,12 +47,12 @@ class AppRun
         // The app's statics outlive an activity here as in one process; a launch starts them as a new process would.
         MainActivity.emojiMode = false;
         MainActivity.modeName = "morse";
-        MainActivity.debugEnabled = false;
-        MainActivity.calibrated = false;
-        MainActivity.audioMuted = false;
+        MainActivity.soundOn = false;
+        MainActivity.cameraOn = false;
+        MainActivity.micListening = false;
         MainActivity.cameraActive = false;
         MainActivity.adsRemoved = false;
-        MainActivity.darkMode = false;
+        MainActivity.morseScreenShown = false;
         MainActivity.adaptiveMode = false;
         MainActivity.usePredefined = false;
         // A drawn frame would move the shared clock by 15 ms in the middle of a transmission's timing.

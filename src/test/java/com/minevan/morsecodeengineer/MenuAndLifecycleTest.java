@@ -97,12 +97,12 @@ public class MenuAndLifecycleTest
                 .putString("exposurecorrection", "70").commit();
         controller.pause().resume();
         assertEquals(3, ((android.widget.Spinner) activity.findViewById(R.id.spinner_predefined)).getCount());
-        assertEquals("00FF00", MainActivity.highlightColor);
+        assertEquals("00FF00", MainActivity.fullScreenColor);
         assertEquals(70, MainActivity.exposureCorrection);
 
         prefs.edit().putString("fullscreencolor", "XYZ").putString("exposurecorrection", "150").commit();
         controller.pause().resume();
-        assertEquals("FFFF4D", MainActivity.highlightColor);
+        assertEquals("FFFF4D", MainActivity.fullScreenColor);
         assertEquals(50, MainActivity.exposureCorrection);
         assertEquals("50", prefs.getString("exposurecorrection", ""));
 

@@ -156,7 +156,7 @@ public class SoundInputTest
         activity = listen(false);
         View button = activity.findViewById(R.id.soundbutton);
         assertEquals(0xff44ff44, colour(button));
-        assertTrue(MainActivity.audioMuted);
+        assertTrue(MainActivity.micListening);
         hearSos(activity);
         assertEquals("··· ––– ···", morse());
         assertEquals("SOS", ((EditText) activity.findViewById(R.id.inputtext)).getText().toString());
@@ -177,7 +177,7 @@ public class SoundInputTest
         button.performClick();
         assertEquals(0xffeeeeee, colour(button));
         assertNull(activity.audioRecorder);
-        assertFalse(MainActivity.audioMuted);
+        assertFalse(MainActivity.micListening);
         TransmitTest.TonePlayer tone = new TransmitTest.TonePlayer(activity);
         activity.startSignal(true);
         Thread.sleep(50);
@@ -200,7 +200,7 @@ public class SoundInputTest
         activity.findViewById(R.id.soundbutton).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Permission to record audio"));
         assertNull(activity.audioRecorder);
-        assertFalse(MainActivity.debugEnabled);
+        assertFalse(MainActivity.soundOn);
     }
 
     @Test
