@@ -151,8 +151,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     NumberPicker numberPicker;
     NumberPicker.OnValueChangeListener numberPickerListener;
     AdView adView;
-    ProgressBarView audioIndicator;
-    ProgressBarView cameraIndicator;
     boolean flashStarted = false;
     String cameraId = null;
     boolean torchActive = false;
@@ -177,7 +175,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     GradientDrawable activeDrawable = null;
     private String logTag = "MainActivity";
     ProgressDialog loadingDialog = null;
-    Thread toneThread = null;
     Thread audioThread = null;
     long pressStartMs = 0L;
     long pressEndMs = 0L;
@@ -290,7 +287,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     int shortPulseCount = 0;
     int minPulseMs = 1000;
     int pendingReset = 1000000000;
-    int baseline = 100;
     AudioRecord audioRecorder = null;
     AudioRecord audioRecorderSecondary = null;
     int bufferBytes = 4096;
@@ -378,8 +374,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBarView3.progress = currentLevel;
-                        progressBarView3.invalidate();
+                        cameraIndicator.progress = currentLevel;
+                        cameraIndicator.invalidate();
                     }
                 });
                 updateLevelHistory();
@@ -669,16 +665,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static int lowerThreshold = 1000;
     static ArrayList<Integer> encodedIndices;
     static int bufferSize = 200;
-    static int estimatedSpeed = 40;
-    static int estimatedDotMs = 100;
     static boolean debug;
     static boolean modeFlag;
     static int sizeValue = 22;
     static int emojiStart = 128512;
     static int dashCode = 8211;
 
-    MorsePlaybackTask playbackTask;
-    boolean transmitting = false;
     int selectedPosition = -1;
     int intervalValue = 100;
     int maxSpeed = 250;
@@ -712,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     void stopWorker() {
         try {
-            audioCallback.stopRequested = true;
+            playbackTask.stopRequested = true;
         } catch (Exception exc) {
 
         }
@@ -722,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         try {
             final Button playButton = (Button) findViewById(com.minevan.morsecodeengineer.R.id.button_play);
             playButton.setText("TRANSMIT");
-            doubleClickEnabled = false;
+            transmitting = false;
             // The running playback is asked to stop by setting its flag; stopWorker ignores a task
             // that was never created.
             stopWorker();
@@ -913,10 +905,10 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     // Picks the speed whose dot and dash lengths best fit the recorded pulse lengths.
     void estimateSpeed() {
         ArrayList<Integer> sorted = new ArrayList<>();
-        sorted.addAll(decodedIndices);
+        sorted.addAll(durations);
         Collections.sort(sorted);
         ArrayList<Double> scores = new ArrayList<>();
-        int upperSpeed = this.maxSpeed;
+        int upperSpeed = maxSpeed;
         // Key input limits the search to 80; other inputs search up to maxSpeed.
         if (inputMode.equals("key")) {
             upperSpeed = 80;
@@ -933,21 +925,20 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 bestScore = score;
             }
         }
-        int limit = this.maxSpeed;
         double chosen;
         // If no speed scores below 1E07, bestSpeed stays 0 and is used as is; this branch caps
         // only results above maxSpeed.
-        if (bestSpeed <= limit) {
-            threshold = bestSpeed;
+        if (bestSpeed <= maxSpeed) {
+            estimatedSpeed = bestSpeed;
             chosen = bestSpeed;
         } else {
-            threshold = limit;
-            chosen = limit;
+            estimatedSpeed = maxSpeed;
+            chosen = maxSpeed;
         }
         // Dot length in ms falls as speed rises: 150/speed*40 gives 6000/speed, so speed 40 yields
         // 150 ms and speed 60 yields 100 ms. The same formula is used in timingError, so both must
         // change together.
-        targetDuration = (int) (150.0 / chosen * 40.0);
+        estimatedDotMs = (int) (150.0 / chosen * 40.0);
     }
 
     String charToMorse(String character, String category) {
@@ -1178,8 +1169,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 @Override
                 public void run() {
                     MainActivity activity = MainActivity.this;
-                    activity.progressBarView.progress = (int) (Math.log10(activity.signalLevel) * 10.0);
-                    MainActivity.this.progressBarView.invalidate();
+                    activity.audioIndicator.progress = (int) (Math.log10(activity.signalLevel) * 10.0);
+                    MainActivity.this.audioIndicator.invalidate();
                 }
             });
             // The first frame fills the history with counterInterval copies of the current level,
@@ -1334,9 +1325,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     int gapSmoothingCount = 300;
     int refreshInterval = 250;
     /** Thread that switches the torch on. */
-    Thread sgThread = null;
+    Thread torchThread = null;
     /** Thread that starts the tone. */
-    Thread aiherThread = null;
+    Thread toneThread = null;
     /** Calibration start time in ms (System.currentTimeMillis). */
     long calibrationStart;
     /** Calibration end time in ms, set when the calibration playback ends. */
@@ -1352,7 +1343,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     int peakRatio;
     int minRatio;
     int maxRatio;
-    int dashMagnetThreshold;
+    int baseline;
 
     /**
      * Returns the value in [start, end] that occurs most often in the list,
@@ -1499,26 +1490,26 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             }
             // An averageRatio of 5 or less shows a brighter green.
             if (averageRatio <= 5) {
-                progressBarView.colorHex = "00FF00";
+                audioIndicator.colorHex = "00FF00";
             } else {
-                progressBarView.colorHex = "008800";
+                audioIndicator.colorHex = "008800";
             }
             if (averageRatio < 5) {
                 // Thresholds move only when the ratio lies strictly between 1 and 5 and the
                 // average pulse exceeds half the current dash threshold. With averagePulse 200
-                // this gives dotMagnetThreshold 140 and dashMagnetThreshold 200.
-                if (averagePulse > (dashMagnetThreshold / 2) && averageRatio > 1 && averageRatio < 5) {
+                // this gives signalThreshold 140 and baseline 200.
+                if (averagePulse > (baseline / 2) && averageRatio > 1 && averageRatio < 5) {
                     signalThreshold = (int) (averagePulse * 0.7);
                     // A positive pendingReset blocks the fallback reset below until something else
                     // clears it.
                     pendingReset = signalThreshold;
-                    dashMagnetThreshold = averagePulse;
+                    baseline = averagePulse;
                 }
             } else if (pendingReset <= 0) {
                 // Fallback when the ratio is 5 or more and no reset is pending. Max pulse 300
                 // gives 1500.
                 signalThreshold = maxPulse * 5;
-                dashMagnetThreshold = 100;
+                baseline = 100;
             }
         } catch (Exception ex) {
         }
@@ -1544,10 +1535,10 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         }
                     }
                 };
-                // The thread is kept in sgThread so other code can reach it after this method
+                // The thread is kept in torchThread so other code can reach it after this method
                 // returns.
-                sgThread = new Thread(runnable);
-                sgThread.start();
+                torchThread = new Thread(runnable);
+                torchThread.start();
             }
             try {
                 if (useScreen) {
@@ -1587,9 +1578,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         }
                     }
                 };
-                // The thread is kept in aiherThread, like sgThread for the torch.
-                aiherThread = new Thread(runnable);
-                aiherThread.start();
+                // The thread is kept in toneThread, like torchThread for the torch.
+                toneThread = new Thread(runnable);
+                toneThread.start();
             }
 
         } catch (Exception ex) {
@@ -1823,7 +1814,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     public void Play(View view) {
         String _value2;
         try {
-            if (!doubleClickEnabled) {
+            if (!transmitting) {
                 _value2 = ((EditText) findViewById(R.id.settext)).getText().toString();
                 // Whitespace-only input counts as empty, and playback is not started.
                 if (_value2.trim().length() <= 0) {
@@ -1914,12 +1905,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     }//confirmExit
 
     static double bufferDurationMs;
-    boolean doubleClickEnabled = false;
+    boolean transmitting = false;
     static boolean useVibration = true, useFlash = true, useSound = true, useScreen = true, useLoop, adaptiveMode, usePredefined, suppressDecoding;
     static String inputMode = "key", inputMode2 = "key", modeName = "morse", dotSymbol = "\u00b7", dashSymbol = "\u2013", spaceSymbol = " ", appTitle = "Morse Code Engineer", morseType = "Latin";
     static int charSpeed = 20;
-    int ditMillis = 100, counterInterval = 300, maxStartSeconds = 250;
-    static int threshold = 40, displayLimit = 100;
+    int ditMillis = 100, counterInterval = 300;
+    static int estimatedSpeed = 40, displayLimit = 100;
     boolean ready;
     static ArrayList<String> phraseList;
     static boolean useChangedSymbols = true;
@@ -2150,13 +2141,13 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
     /**
-     * Returns maxStartSeconds minus diff plus 5; with the default 250 and diff 100 this gives 155.
-     * A negative result is possible when diff is more than maxStartSeconds + 5.
+     * Returns maxSpeed minus diff plus 5; with the default 250 and diff 100 this gives 155.
+     * A negative result is possible when diff is more than maxSpeed + 5.
      */
     int computeGapDelay(int diff)
     {
         try {
-            return (maxStartSeconds - diff + 5);
+            return (maxSpeed - diff + 5);
         }
         catch(Exception e)
         {
@@ -2729,7 +2720,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         if (((CheckBox) v).isChecked()) {
             useScreen = true;
 
-            if (doubleClickEnabled) {
+            if (transmitting) {
                 ((TextView) findViewById(R.id.dblclicktext)).setVisibility(View.VISIBLE);
             }
               updateKeyBackground();
@@ -2778,9 +2769,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 	static HashMap<String, Integer> morseLookup;
 	static int interval = 1000;
 
-	static ArrayList<Integer> decodedIndices;
+	static ArrayList<Integer> durations;
 	static boolean useDetectedSpeed = true;
-	static int targetDuration = 100;
+	static int estimatedDotMs = 100;
 
 	static ArrayList<String> dotTimes;
 	static ArrayList<String> dashTimes;
@@ -2822,10 +2813,10 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 	void refreshSpeed() {
 		try {
 			estimateSpeed();
-			// speed is given the value of threshold. The picker is also set from threshold, not
-			// from the derived dit length.
-			speed = threshold;
-			ditMillis = baseDuration = targetDuration;
+			// speed is given the value of estimatedSpeed. The picker is also set from
+			// estimatedSpeed, not from the derived dit length.
+			speed = estimatedSpeed;
+			ditMillis = baseDuration = estimatedDotMs;
 			// The calibration correction is taken off the unit. If the result is zero or less, the
 			// unit stays uncorrected and the correction is cleared; for example 100 - 120 gives
 			// -20, so 100 ms is used.
@@ -2841,7 +2832,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 				public void run() {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							setPickerValue(speedPicker, threshold);
+							setPickerValue(speedPicker, estimatedSpeed);
 						}
 					});
 				}
@@ -2933,7 +2924,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 			signalActive = true;
 			modeName = "morse";
 			inputMode = "key";
-			int referenceAvg = useDetectedSpeed ? targetDuration : baseDuration;
+			int referenceAvg = useDetectedSpeed ? estimatedDotMs : baseDuration;
 
 			keyDownTime = System.currentTimeMillis();
 			// keyUpTime is 0 until the first release, so the first press measures no gap. The
@@ -2942,7 +2933,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 				gapDuration = keyDownTime - keyUpTime;
 
 				// A gap of at least 4.9 units is a word break; with a 100 ms unit that is 490 ms.
-				// The unit is targetDuration when speed is detected, otherwise baseDuration.
+				// The unit is estimatedDotMs when speed is detected, otherwise baseDuration.
 				if (gapDuration >= (int)(referenceAvg * 7 * 0.7))
 				{
 					lastSymbol = wordSeparator;
@@ -2972,15 +2963,15 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					try {
 						// Dropping the oldest entry before adding keeps the history at no more
 						// than historyLimit (16) durations.
-						if (decodedIndices.size() >= historyLimit) {
-							ListIterator<Integer> iterator = decodedIndices.listIterator();
+						if (durations.size() >= historyLimit) {
+							ListIterator<Integer> iterator = durations.listIterator();
 							iterator.next();
 							iterator.remove();
 						}
 					} catch (Exception ignored) { }
 
 					try {
-						decodedIndices.add((int)gapDuration);
+						durations.add((int)gapDuration);
 					} catch (Exception ignored) { }
 					try {
 						Runnable codeFiveRunnable = new Runnable() {
@@ -3049,7 +3040,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 			if (inputMode2.equals("sound")) inputMode = "sound";
 			else if (inputMode2.equals("camera")) inputMode = "camera";
 
-			int referenceAvg = useDetectedSpeed ? targetDuration : baseDuration;
+			int referenceAvg = useDetectedSpeed ? estimatedDotMs : baseDuration;
 			keyDownTime = System.currentTimeMillis();
 			if ((keyDownTime - keyUpTime) > 0 && keyUpTime > 0) {
 				gapDuration = (keyDownTime - keyUpTime);
@@ -3064,7 +3055,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 						public void run() {
 							WriteSpaceWord(null);
 							if (debugMode) dotTimes.add(String.valueOf((int)gapDuration) + " WP");
-							if (debugMode) debugLines.add(String.valueOf((int)gapDuration) + " WP " + String.valueOf(threshold));
+							if (debugMode) debugLines.add(String.valueOf((int)gapDuration) + " WP " + String.valueOf(estimatedSpeed));
 						}
 					};
 					runOnUiThread(codeFiveRunnable);
@@ -3074,11 +3065,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					if (gapDuration >= referenceAvg * 0.5) {
 						lastSymbol = "PS";
 						if (debugMode) dotTimes.add(String.valueOf((int) gapDuration) + " PS");
-						if (debugMode) debugLines.add(String.valueOf((int) gapDuration) + " PS " + String.valueOf(threshold));
+						if (debugMode) debugLines.add(String.valueOf((int) gapDuration) + " PS " + String.valueOf(estimatedSpeed));
 					} else {
 						lastSymbol = "PS short";
 						if (debugMode) dotTimes.add(String.valueOf((int) gapDuration) + " PS short");
-						if (debugMode) debugLines.add(String.valueOf((int) gapDuration) + " PSS " + String.valueOf(threshold));
+						if (debugMode) debugLines.add(String.valueOf((int) gapDuration) + " PSS " + String.valueOf(estimatedSpeed));
 					}
 				}
 				else {
@@ -3087,7 +3078,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 						public void run() {
 							WriteSpace(null);
 							if (debugMode) dotTimes.add(String.valueOf((int)gapDuration) + " P");
-							if (debugMode) debugLines.add(String.valueOf((int)gapDuration) + " P " + String.valueOf(threshold));
+							if (debugMode) debugLines.add(String.valueOf((int)gapDuration) + " P " + String.valueOf(estimatedSpeed));
 						}
 					};
 					runOnUiThread(codeFiveRunnable);
@@ -3104,15 +3095,15 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 				if (useDetectedSpeed && !lastSymbol.equals(wordSeparator) && (gapDuration >= 18 && (gapDuration > referenceAvg * 0.5 && gapDuration < 4000)  && !lastSymbol.equals(spaceSymbol) && !lastSymbol.equals(wordSeparator))) {
 					try {
-						if (decodedIndices.size() >= historyLimit) {
-							ListIterator<Integer> iterator = decodedIndices.listIterator();
+						if (durations.size() >= historyLimit) {
+							ListIterator<Integer> iterator = durations.listIterator();
 							iterator.next();
 							iterator.remove();
 						}
 					} catch (Exception ignored) { }
 
 					try {
-						decodedIndices.add((int)gapDuration);
+						durations.add((int)gapDuration);
 					} catch (Exception ignored) { }
 
 					onSampleRecorded();
@@ -3134,7 +3125,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 			signalActive = false;
 			modeName = "morse";
 			inputMode = "key";
-			int referenceAvg = useDetectedSpeed ? targetDuration : baseDuration;
+			int referenceAvg = useDetectedSpeed ? estimatedDotMs : baseDuration;
 			keyUpTime = System.currentTimeMillis();
 			if ((keyUpTime - keyDownTime) > 0 && keyDownTime > 0) {
 				lastLightStartMs = (keyUpTime - keyDownTime);
@@ -3144,33 +3135,33 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					lastSymbol = dashSymbol;
 					WriteDash(null);
 					if (debugMode) dotTimes.add(String.valueOf((int)lastLightStartMs)  + " " + dashSymbol);
-					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " " + dashSymbol + " " + String.valueOf(threshold));
+					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " " + dashSymbol + " " + String.valueOf(estimatedSpeed));
 				} else if (lastLightStartMs >= (int)(referenceAvg * 0.5)) {
 					lastSymbol = dotSymbol;
 					WriteDot(null);
 					if (debugMode) dotTimes.add(String.valueOf((int)lastLightStartMs)  + " " + dotSymbol);
-					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " " + dotSymbol + " " + String.valueOf(threshold));
+					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " " + dotSymbol + " " + String.valueOf(estimatedSpeed));
 				}
 				else {
 					lastSymbol = dotSymbol;
 					WriteDot(null);
 					if (debugMode) dotTimes.add(String.valueOf((int) lastLightStartMs) + " short.");
-					if (debugMode) debugLines.add(String.valueOf((int) lastLightStartMs) + " short. " + String.valueOf(threshold));
+					if (debugMode) debugLines.add(String.valueOf((int) lastLightStartMs) + " short. " + String.valueOf(estimatedSpeed));
 				}
 
 				// Keep a bounded history of recent durations for speed detection.
 
 				if (useDetectedSpeed && (lastLightStartMs >= 23 && lastLightStartMs < 4000)) {
 					try {
-						if (decodedIndices.size() >= historyLimit) {
-							ListIterator<Integer> iterator = decodedIndices.listIterator();
+						if (durations.size() >= historyLimit) {
+							ListIterator<Integer> iterator = durations.listIterator();
 							iterator.next();
 							iterator.remove();
 						}
 					} catch (Exception ignored) { }
 
 					try {
-						decodedIndices.add((int)lastLightStartMs);
+						durations.add((int)lastLightStartMs);
 
 					} catch (Exception ignored) { }
 
@@ -3193,8 +3184,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 	void setPickerValue(NumberPicker picker, int value) {
 		try {
-			// The picker runs in reverse: with maxStartSeconds 250, a value of 40 shows as 215.
-			picker.setValue(maxStartSeconds - value + 5);
+			// The picker runs in reverse: with maxSpeed 250, a value of 40 shows as 215.
+			picker.setValue(maxSpeed - value + 5);
 		} catch (Exception ignored) { }
 	}
 
@@ -3205,7 +3196,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 			if (inputMode2.equals("sound")) inputMode = "sound";
 			else if (inputMode2.equals("camera")) inputMode = "camera";
 
-			int referenceAvg = useDetectedSpeed ? targetDuration : baseDuration;
+			int referenceAvg = useDetectedSpeed ? estimatedDotMs : baseDuration;
 			keyUpTime = System.currentTimeMillis();
 			if ((keyUpTime - keyDownTime) > 0 && keyDownTime > 0) {
 				lastLightStartMs = (keyUpTime - keyDownTime);
@@ -3213,14 +3204,14 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 				if (lastLightStartMs >= (int)(referenceAvg * 2.0999999999999996))  {
 					if (debugMode) dotTimes.add(String.valueOf((int) lastLightStartMs)  + " -");
-					if (debugMode) debugLines.add(String.valueOf((int) lastLightStartMs)  + " - " + String.valueOf(threshold));
+					if (debugMode) debugLines.add(String.valueOf((int) lastLightStartMs)  + " - " + String.valueOf(estimatedSpeed));
 					lastSymbol = dashSymbol;
 					Runnable outerRunnableT = new Runnable() { public void run() { WriteDash(null); } };
 					runOnUiThread(outerRunnableT);
 				}
 				else if (lastLightStartMs >= (int)(referenceAvg * 0.5)) {
 					if (debugMode) dotTimes.add(String.valueOf((int)lastLightStartMs)  + " .");
-					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " . " + String.valueOf(threshold));
+					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " . " + String.valueOf(estimatedSpeed));
 					lastSymbol = dotSymbol;
 					Runnable outerRunnable = new Runnable() { public void run() { WriteDot(null); } };
 					runOnUiThread(outerRunnable);
@@ -3239,12 +3230,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 						runOnUiThread(outerRunnable);
 						if (debugMode) dotTimes.add(String.valueOf((int) lastLightStartMs) + " short.");
 						if (debugMode)
-							debugLines.add(String.valueOf((int) lastLightStartMs) + " short. " + String.valueOf(threshold));
+							debugLines.add(String.valueOf((int) lastLightStartMs) + " short. " + String.valueOf(estimatedSpeed));
 					} else {
 						if (debugMode)
 							dotTimes.add(String.valueOf((int) lastLightStartMs) + " short skip");
 						if (debugMode)
-							debugLines.add(String.valueOf((int) lastLightStartMs) + " shortskip " + String.valueOf(threshold));
+							debugLines.add(String.valueOf((int) lastLightStartMs) + " shortskip " + String.valueOf(estimatedSpeed));
 					}
 
 				}
@@ -3254,15 +3245,15 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 				if (useDetectedSpeed && (lastLightStartMs >= 18 && (lastLightStartMs < 4000)))
 					{
 					try {
-						if (decodedIndices.size() >= historyLimit) {
-							ListIterator<Integer> iterator = decodedIndices.listIterator();
+						if (durations.size() >= historyLimit) {
+							ListIterator<Integer> iterator = durations.listIterator();
 							iterator.next();
 							iterator.remove();
 						}
 					} catch (Exception ignored) { }
 
 					try {
-						decodedIndices.add((int)lastLightStartMs);
+						durations.add((int)lastLightStartMs);
 					} catch (Exception ignored) { }
 					onSampleRecorded();
 				}
@@ -4294,7 +4285,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static int stateValue;
     static String appVersion = "";
     static String fullScreenColor = "FFFF4D";
-    static ArrayList<Integer> durations;
     static ArrayList<Integer> onDuration;
     static int displayDuration = 100;
     static boolean running;
@@ -4316,8 +4306,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static boolean started;
     NumberPicker speedPicker;
     NumberPicker.OnValueChangeListener speedChangeListener;
-    ProgressBarView progressBarView;
-    ProgressBarView progressBarView3;
+    ProgressBarView audioIndicator;
+    ProgressBarView cameraIndicator;
     boolean screenSignalOn = false;
     RadioGroup inputRadioGroup = null;
     int arraySize = 16;
@@ -4526,13 +4516,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
         // speed picker labels, right-aligned, counting down from maxSpeed
-        int maxSpeed = this.maxSpeed;
         String[] speedValues = new String[maxSpeed];
         for (int i = maxSpeed; i > 0; i--) {
             // The padding uses "   ".substring, so a label longer than three digits would make the
             // substring length negative. The labels stay within range only while maxSpeed is at
             // most 999.
-            speedValues[this.maxSpeed - i] = "   ".substring(0, 3 - String.valueOf(i).length()) + String.valueOf(i);
+            speedValues[maxSpeed - i] = "   ".substring(0, 3 - String.valueOf(i).length()) + String.valueOf(i);
         }
 
         // The handler and runnable are shared by every picker change, so a pending save can be
@@ -4564,8 +4553,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     savePreferences();
                 }
                 // The detection threshold follows the speed value directly.
-                threshold = speed;
-                targetDuration = baseDuration;
+                estimatedSpeed = speed;
+                estimatedDotMs = baseDuration;
 
                 // save the new speed once the picker settles
                 handler.removeCallbacks(runnable);
@@ -4858,7 +4847,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 public boolean onDoubleTap(MotionEvent e) {
                     // The full screen opens only while screen output is enabled and a screen
                     // signal is currently on.
-                    if(useScreen && doubleClickEnabled) {
+                    if(useScreen && transmitting) {
                         LinearLayout layout = (LinearLayout) findViewById(R.id.morsescreenmain2);
                         layout.setVisibility(View.VISIBLE);
                         morseScreenShown = true;
@@ -4912,20 +4901,20 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
         encodedIndices = new ArrayList<>();
-        decodedIndices = new ArrayList<>();
+        durations = new ArrayList<>();
         // arraySize / 4 gives 4 rounds, so the list holds 8 entries that alternate dit and dah.
         // For example, at a base of 100 the list is 100, 300, 100, 300 and so on.
         for(int i = 0; i < arraySize / 4; i++) {
-            decodedIndices.add(Integer.valueOf(baseDuration));
-            decodedIndices.add(Integer.valueOf(baseDuration * 3));
+            durations.add(Integer.valueOf(baseDuration));
+            durations.add(Integer.valueOf(baseDuration * 3));
         }
 
         dotTimes = new ArrayList<>();
         dashTimes = new ArrayList<>();
         debugLines = new ArrayList<>();
 
-        threshold = speed;
-        targetDuration = baseDuration;
+        estimatedSpeed = speed;
+        estimatedDotMs = baseDuration;
         // blockThreshold has not been assigned at this point, so the sound threshold starts
         // at 0 here; startRecording raises it to minBufferSize.
         signalThreshold = blockThreshold;
@@ -4935,23 +4924,23 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             ((TextView) findViewById(R.id.debugvalues)).setVisibility(View.VISIBLE);
         }
 
-        progressBarView = new ProgressBarView(this);
+        audioIndicator = new ProgressBarView(this);
         // The sound indicator is scaled to 60 and the camera indicator to 200. Both start from
         // inputValue, which is still 0 here.
-        progressBarView.maxValue = 60;
-        progressBarView.colorHex = "00FF00";
-        progressBarView.progress = (int) inputValue;
+        audioIndicator.maxValue = 60;
+        audioIndicator.colorHex = "00FF00";
+        audioIndicator.progress = (int) inputValue;
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.indicator);
-        layout.addView(progressBarView);
+        layout.addView(audioIndicator);
 
-        progressBarView3 = new ProgressBarView(this);
-        progressBarView3.maxValue = 200;
-        progressBarView3.colorHex = "80dfff";
-        progressBarView3.progress = (int) inputValue;
+        cameraIndicator = new ProgressBarView(this);
+        cameraIndicator.maxValue = 200;
+        cameraIndicator.colorHex = "80dfff";
+        cameraIndicator.progress = (int) inputValue;
 
         LinearLayout layout2 = (LinearLayout) findViewById(R.id.indicatorcamera);
-        layout2.addView(progressBarView3);
+        layout2.addView(cameraIndicator);
 
         Button zoomIn = (Button) findViewById(R.id.camerazoomin);
         // Both zoom buttons share one listener class and tell which is which by the view that was
@@ -4995,7 +4984,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     // Morse Decoder  ----------------------------------------------------------------------------
     ArrayList<Long> pressTimes;
-    MorsePlaybackTask audioCallback;
+    MorsePlaybackTask playbackTask;
 
     // DRAWABLES --------------------------------------------------------------------------------
 
@@ -5079,9 +5068,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         } } catch(Exception ex){}
         try {if (!adsRemoved){  adView.resume();}  } catch(Exception ex){}
         try {
-            // The button label and style follow doubleClickEnabled, so a transmission that is
+            // The button label and style follow transmitting, so a transmission that is
             // still running shows STOP after resume.
-            if (doubleClickEnabled){ Button btn = ((Button)findViewById(R.id.button_play)); btn.setText("STOP"); styleActiveButton(btn);}
+            if (transmitting){ Button btn = ((Button)findViewById(R.id.button_play)); btn.setText("STOP"); styleActiveButton(btn);}
             else{Button btn = ((Button)findViewById(R.id.button_play)); btn.setText("TRANSMIT"); styleIdleButton(btn);}
         } catch(Exception ex){}
 
@@ -5222,7 +5211,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     public void updateBackgroundGradient(){
         // Key mode, or any mode while transmitting, uses the yellow gradient. Sound mode is green,
         // camera mode is blue, and any other mode falls back to yellow.
-        if ((inputMode2.equals("key"))||(doubleClickEnabled)) {activeDrawable.setColors(new int[]{0xffffff4d,0xcc4d4d00 });}
+        if ((inputMode2.equals("key"))||(transmitting)) {activeDrawable.setColors(new int[]{0xffffff4d,0xcc4d4d00 });}
         else if (inputMode2.equals("sound")) { activeDrawable.setColors(new int[]{0xff4dff4d,0xcc004d00 });}
         else if (inputMode2.equals("camera")) { activeDrawable.setColors(new int[]{0xff4d4dff,0xcc00004d });}
         else {activeDrawable.setColors(new int[]{0xffffff4d,0xcc4d4d00});}
@@ -5294,7 +5283,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 }
                 // dashThreshold is raised to at least minBufferSize, and the baseline is reset to
                 // 100 before level history builds up again.
-                levelHistory2.clear(); if (signalThreshold<minBufferSize) {signalThreshold=minBufferSize;}; dashMagnetThreshold=100;
+                levelHistory2.clear(); if (signalThreshold<minBufferSize) {signalThreshold=minBufferSize;}; baseline=100;
             }
         }}
     }  catch (Exception ex){}
@@ -5304,8 +5293,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     void startTransmitter(){
         // Any earlier playback task is flagged to stop and cancelled before a new one starts, so
         // two tasks never play at once from this method.
-        try { if (audioCallback!=null) {audioCallback.stopRequested=true; audioCallback.cancel(true);}}catch (Exception ex){}
-        try { audioCallback = new MorsePlaybackTask(this);audioCallback.execute();} catch (Exception ex){}
+        try { if (playbackTask!=null) {playbackTask.stopRequested=true; playbackTask.cancel(true);}}catch (Exception ex){}
+        try { playbackTask = new MorsePlaybackTask(this);playbackTask.execute();} catch (Exception ex){}
     }
 
 
@@ -5313,8 +5302,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         try {
             Button btn = ((Button) findViewById(R.id.button_play));
             // pressTimes is replaced with a new list for each transmission. Input controls stay
-            // disabled while doubleClickEnabled is set.
-            btn.setText("STOP"); doubleClickEnabled = true; pressTimes = new ArrayList<Long>();
+            // disabled while transmitting is set.
+            btn.setText("STOP"); transmitting = true; pressTimes = new ArrayList<Long>();
             startTransmitter();
             styleActiveButton(btn);
             if (useScreen) {TextView tvclick=(TextView)findViewById(R.id.dblclicktext); tvclick.setVisibility(View.VISIBLE);}
@@ -5346,8 +5335,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     void setListeningState(boolean listening) {
         micListening = listening;
         if (!listening) {
-            progressBarView.progress = 0;
-            progressBarView.postInvalidate();
+            audioIndicator.progress = 0;
+            audioIndicator.postInvalidate();
         }
     }
 

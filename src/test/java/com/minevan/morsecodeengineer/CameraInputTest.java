@@ -96,7 +96,7 @@ public class CameraInputTest
         ImageAnalysis analysis = activity.cameraControl;
         see(new Frame(30, 30), 500);
         assertEquals("", morse());
-        assertEquals(30, activity.progressBarView3.progress);
+        assertEquals(30, activity.cameraIndicator.progress);
         flashes("··· ––– ···", new Frame(200, 200), new Frame(30, 30));
         assertEquals("··· ––– ···", morse());
         assertEquals("SOS", ((EditText) activity.findViewById(R.id.inputtext)).getText().toString());
@@ -106,7 +106,7 @@ public class CameraInputTest
         assertFalse(MainActivity.cameraActive);
         analysis.deliver(new Frame(200, 200));
         AppRun.idle(20);
-        assertEquals(30, activity.progressBarView3.progress);
+        assertEquals(30, activity.cameraIndicator.progress);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class CameraInputTest
         assertEquals("", morse());
         flashes("··· ––– ···", new Frame(200, 30), new Frame(30, 30));
         assertEquals("··· ––– ···", morse());
-        assertEquals(30, activity.progressBarView3.progress);
+        assertEquals(30, activity.cameraIndicator.progress);
     }
 
     @Test

@@ -167,11 +167,11 @@ public class SoundInputTest
         microphone.drain();
         AppRun.idle(1000);
         assertEquals("··· ––– ···", morse());
-        assertEquals(0, activity.progressBarView.progress);
+        assertEquals(0, activity.audioIndicator.progress);
         microphone.add(true, 200);
         microphone.drain();
         AppRun.idle(10);
-        assertTrue(activity.progressBarView.progress > 20);
+        assertTrue(activity.audioIndicator.progress > 20);
         assertEquals(15, activity.peakBin);
 
         button.performClick();
@@ -215,7 +215,7 @@ public class SoundInputTest
         assertEquals(-1, activity.mostFrequent(bins, 21, 20));
 
         activity.ratioHistory.clear();
-        activity.dashMagnetThreshold = 100;
+        activity.baseline = 100;
         ArrayList<Integer> levels = new ArrayList<>(Arrays.asList(100, 200, 600));
         activity.analyzePulses(levels);
         assertEquals(300, activity.averagePulse);
