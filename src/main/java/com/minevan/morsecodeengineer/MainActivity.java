@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static boolean darkTheme;
     static int decodedCount;
     static String lastInput = "";
-    static int alphabetSize = 26;
+    static int permissionGate = 26;
     static int lightUnitMs = 1000;
     static ArrayList<Integer> toneDurations;
     static int soundUnitMs = 1000;
@@ -161,12 +161,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     final MainActivity activity = this;
     RadioGroup.OnCheckedChangeListener checkedChangeListener = null;
     PlayerJNI player = null;
-    int cameraIdIndex = -1;
+    int morseSoundId = -1;
     int repeatCount = 0;
     Vibrator vibrator = null;
     RadioGroup inputGroup = null;
     int historyLimit = 16;
-    int pauseMediumMs = 150;
+    int cameraLevelWindow = 150;
     String lastPhrases = "";
     GradientDrawable circleDrawable = null;
     GradientDrawable backgroundDrawable = null;
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     String lastText = "-";
     boolean wasSignalOn = false;
     int frameSkipCount = 0;
-    int minBufferSize = 1000;
+    int minSignalThreshold = 1000;
     ArrayList<Integer> levelHistory2 = new ArrayList<>();
     ArrayList<Integer> history = new ArrayList<>();
     boolean sessionActive = false;
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     int currentLevel = 0;
     ListenableFuture<ProcessCameraProvider> cameraProviderFuture = null;
     Camera camera = null;
-    ImageAnalysis cameraControl = null;
+    ImageAnalysis imageAnalysis = null;
     ImageAnalysis.Builder imageAnalysisBuilder = null;
     int targetWidth = 240;
     int targetHeight = 320;
@@ -481,12 +481,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             }
         }
         try {
-            (cameraControl = imageAnalysisBuilder.build()).setAnalyzer(ContextCompat.getMainExecutor(this), frameAnalyzer);
+            (imageAnalysis = imageAnalysisBuilder.build()).setAnalyzer(ContextCompat.getMainExecutor(this), frameAnalyzer);
             ((ProcessCameraProvider) providerFuture.get()).unbindAll();
             // The preview use case comes from bindPreview, which is started by a separate provider
             // listener; if it has not run yet, it is built here.
             if (previewUseCase == null) bindPreview();
-            camera = ((ProcessCameraProvider) providerFuture.get()).bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, cameraControl, previewUseCase);
+            camera = ((ProcessCameraProvider) providerFuture.get()).bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, imageAnalysis, previewUseCase);
         } catch (ExecutionException | InterruptedException ex) {
         }
     }
@@ -563,9 +563,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         }
     }
 
-    void stopTorch() {
+    void stopAnalysis() {
         try {
-            cameraControl.clearAnalyzer();
+            imageAnalysis.clearAnalyzer();
         } catch (Exception ignored) {
         }
     }
@@ -656,14 +656,14 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static HashMap<String, Integer> nameIndexMap;
     static int signalThreshold = 1000;
     static boolean defaultOn = true;
-    static int decodeLimit = 11;
+    static int dominantBin = 11;
     static boolean optionSet;
     static int activityCount;
     static int sizeSetting = 26;
     static int upperThreshold = 1000;
     static ArrayList<Integer> pulseLengths;
     static int lowerThreshold = 1000;
-    static ArrayList<Integer> encodedIndices;
+    static ArrayList<Integer> peakBins;
     static int bufferSize = 200;
     static boolean debug;
     static boolean modeFlag;
@@ -681,7 +681,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     double bandPower;
     boolean previousSignalOn;
     int frameCounter;
-    long pulseDuration;
+    long pauseDuration;
     int fftSize;
     int minLevel;
     int maxLevel;
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
         }
         try {
-            stopTorch();
+            stopAnalysis();
         } catch (Exception ex) {
 
         }
@@ -1132,8 +1132,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     try {
                         // Peak history is a sliding window of bufferSize entries; the oldest entry
                         // is dropped before a new one is added.
-                        if (encodedIndices.size() >= bufferSize) {
-                            ListIterator<Integer> it = encodedIndices.listIterator();
+                        if (peakBins.size() >= bufferSize) {
+                            ListIterator<Integer> it = peakBins.listIterator();
                             it.next();
                             it.remove();
                         }
@@ -1141,15 +1141,14 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
                     }
                     try {
-                        encodedIndices.add(Integer.valueOf(peakBin));
+                        peakBins.add(Integer.valueOf(peakBin));
                     } catch (Exception exc2) {
 
                     }
                     // In adaptive mode the most frequent recent peak bin is used as the tone bin.
                     // The band then narrows to that single bin.
-                    decodeLimit = mostFrequent(encodedIndices, lowestBin, highBin);
+                    dominantBin = mostFrequent(peakBins, lowestBin, highBin);
                 }
-                int dominantBin = decodeLimit;
                 if (dominantBin >= lowestBin) {
                     this.bandPower = 0.0;
                     for (int bin = dominantBin; bin <= dominantBin; bin++) {
@@ -1173,11 +1172,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     MainActivity.this.audioIndicator.invalidate();
                 }
             });
-            // The first frame fills the history with counterInterval copies of the current level,
+            // The first frame fills the history with soundLevelWindow copies of the current level,
             // so analysis starts with a full window. After that the window slides one level per
             // frame.
-            if (levelHistory2.size() < this.counterInterval) {
-                for (int i = 0; i < this.counterInterval; i++) {
+            if (levelHistory2.size() < this.soundLevelWindow) {
+                for (int i = 0; i < this.soundLevelWindow; i++) {
                     levelHistory2.add(Integer.valueOf((int) signalLevel));
                 }
             } else {
@@ -1205,7 +1204,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                         .append(String.valueOf(MainActivity.this.gapCount)).append("   ")
                                         .append(String.valueOf(MainActivity.this.shortPulseCount)).append("   ")
                                         .append(String.valueOf(MainActivity.averageRatio)).append("\n")
-                                        .append(String.valueOf(MainActivity.adaptiveMode ? MainActivity.decodeLimit : MainActivity.this.peakBin))
+                                        .append(String.valueOf(MainActivity.adaptiveMode ? MainActivity.dominantBin : MainActivity.this.peakBin))
                                         .toString());
                             } catch (Exception ignored) {
 
@@ -1219,13 +1218,13 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             long lastKeyUp = keyUpTime;
             // Time since the last key release is updated only after a release has been recorded.
             if (currentTimeMillis - lastKeyUp > 0L && lastKeyUp > 0L) {
-                pulseDuration = currentTimeMillis - lastKeyUp;
+                pauseDuration = currentTimeMillis - lastKeyUp;
             }
             signalOn = false;
             if ((int) signalLevel > signalThreshold) {
                 // Above the threshold the tone counts as on only while there are few pulses and
                 // little activity, or after a pause of over 1000 ms since the last release.
-                if (pulseCount <= 10 && averageRatio < 9 || pulseDuration > 1000L) {
+                if (pulseCount <= 10 && averageRatio < 9 || pauseDuration > 1000L) {
                     signalOn = true;
                 }
             } else {
@@ -1425,7 +1424,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         try {
                             // Runs off the calling thread. Failures are ignored so the other
                             // outputs still stop.
-                            player.stop(cameraIdIndex);
+                            player.stop(morseSoundId);
                         } catch (Exception ex) {
                         }
                     }
@@ -1573,7 +1572,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     @Override
                     public void run() {
                         try {
-                            player.a(cameraIdIndex);
+                            player.a(morseSoundId);
                         } catch (Exception ex) {
                         }
                     }
@@ -1713,9 +1712,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             if (Build.VERSION.SDK_INT < 23) {
                 return gotPermission;
             }
-            // Permission checks happen only when alphabetSize exceeds 23. Otherwise the method
+            // Permission checks happen only when permissionGate exceeds 23. Otherwise the method
             // returns false at once.
-            if (alphabetSize > 23) {
+            if (permissionGate > 23) {
                 // checkSelfPermission returns 0 (PERMISSION_GRANTED) when held. Any other value
                 // counts as missing.
                 if (ContextCompat.checkSelfPermission(this, "android.permission." + permission) != 0) {
@@ -1907,9 +1906,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static double bufferDurationMs;
     boolean transmitting = false;
     static boolean useVibration = true, useFlash = true, useSound = true, useScreen = true, useLoop, adaptiveMode, usePredefined, suppressDecoding;
-    static String inputMode = "key", inputMode2 = "key", modeName = "morse", dotSymbol = "\u00b7", dashSymbol = "\u2013", spaceSymbol = " ", appTitle = "Morse Code Engineer", morseType = "Latin";
+    static String inputMode = "key", selectedInput = "key", modeName = "morse", dotSymbol = "\u00b7", dashSymbol = "\u2013", spaceSymbol = " ", appTitle = "Morse Code Engineer", morseType = "Latin";
     static int charSpeed = 20;
-    int ditMillis = 100, counterInterval = 300;
+    int ditMillis = 100, soundLevelWindow = 300;
     static int estimatedSpeed = 40, displayLimit = 100;
     boolean ready;
     static ArrayList<String> phraseList;
@@ -2141,13 +2140,13 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
     /**
-     * Returns maxSpeed minus diff plus 5; with the default 250 and diff 100 this gives 155.
-     * A negative result is possible when diff is more than maxSpeed + 5.
+     * Returns maxSpeed minus value plus 5; with the default 250 and value 100 this gives 155.
+     * A negative result is possible when value is more than maxSpeed + 5.
      */
-    int computeGapDelay(int diff)
+    int pickerValueToSpeed(int value)
     {
         try {
-            return (maxSpeed - diff + 5);
+            return (maxSpeed - value + 5);
         }
         catch(Exception e)
         {
@@ -2159,9 +2158,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     public void RecordingMorseCamera(View v)
     {
-        // The permission check runs only on API 23 and above, and only while alphabetSize is at
+        // The permission check runs only on API 23 and above, and only while permissionGate is at
         // least 23; with the default 26 it always runs there.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && alphabetSize >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionGate >= 23) {
             // The first call only checks; when the permission is not held, the second call asks
             // for it and the tap does nothing more, so the user has to tap again after granting.
             if (!requestPermission("CAMERA", false,false)) {
@@ -2193,7 +2192,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     public void RecordingMorseSound(View v)
     {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && alphabetSize >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionGate >= 23) {
             if (!requestPermission("RECORD_AUDIO", false,false)) {
                 requestPermission("RECORD_AUDIO", true,true);
                 return;
@@ -2618,7 +2617,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             useSound = false;
             try {
                 // Turning sound off also stops any playback going on right now.
-                player.stop(cameraIdIndex);
+                player.stop(morseSoundId);
 
 
             } catch (Exception e) {
@@ -2784,7 +2783,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 	NumberPicker frequencyPicker;
 	private RewardedInterstitialAd interstitialAd;
 
-	long keyDownTime, keyUpTime, lastLightStartMs, gapDuration;
+	long keyDownTime, keyUpTime, pressDuration, gapDuration;
 	String lastSymbol = "";
 	static int pulseLimit =  22;
 
@@ -3037,8 +3036,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 		try {
 			signalActive = true;
 			modeName = "morse";
-			if (inputMode2.equals("sound")) inputMode = "sound";
-			else if (inputMode2.equals("camera")) inputMode = "camera";
+			if (selectedInput.equals("sound")) inputMode = "sound";
+			else if (selectedInput.equals("camera")) inputMode = "camera";
 
 			int referenceAvg = useDetectedSpeed ? estimatedDotMs : baseDuration;
 			keyDownTime = System.currentTimeMillis();
@@ -3128,30 +3127,30 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 			int referenceAvg = useDetectedSpeed ? estimatedDotMs : baseDuration;
 			keyUpTime = System.currentTimeMillis();
 			if ((keyUpTime - keyDownTime) > 0 && keyDownTime > 0) {
-				lastLightStartMs = (keyUpTime - keyDownTime);
+				pressDuration = (keyUpTime - keyDownTime);
 				// A press of at least 2.1 units is a dash, 210 ms at 100 ms. From half a unit up
 				// to that it is a dot.
-				if (lastLightStartMs >= (int)(referenceAvg * 2.0999999999999996))  {
+				if (pressDuration >= (int)(referenceAvg * 2.0999999999999996))  {
 					lastSymbol = dashSymbol;
 					WriteDash(null);
-					if (debugMode) dotTimes.add(String.valueOf((int)lastLightStartMs)  + " " + dashSymbol);
-					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " " + dashSymbol + " " + String.valueOf(estimatedSpeed));
-				} else if (lastLightStartMs >= (int)(referenceAvg * 0.5)) {
+					if (debugMode) dotTimes.add(String.valueOf((int)pressDuration)  + " " + dashSymbol);
+					if (debugMode) debugLines.add(String.valueOf((int)pressDuration)  + " " + dashSymbol + " " + String.valueOf(estimatedSpeed));
+				} else if (pressDuration >= (int)(referenceAvg * 0.5)) {
 					lastSymbol = dotSymbol;
 					WriteDot(null);
-					if (debugMode) dotTimes.add(String.valueOf((int)lastLightStartMs)  + " " + dotSymbol);
-					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " " + dotSymbol + " " + String.valueOf(estimatedSpeed));
+					if (debugMode) dotTimes.add(String.valueOf((int)pressDuration)  + " " + dotSymbol);
+					if (debugMode) debugLines.add(String.valueOf((int)pressDuration)  + " " + dotSymbol + " " + String.valueOf(estimatedSpeed));
 				}
 				else {
 					lastSymbol = dotSymbol;
 					WriteDot(null);
-					if (debugMode) dotTimes.add(String.valueOf((int) lastLightStartMs) + " short.");
-					if (debugMode) debugLines.add(String.valueOf((int) lastLightStartMs) + " short. " + String.valueOf(estimatedSpeed));
+					if (debugMode) dotTimes.add(String.valueOf((int) pressDuration) + " short.");
+					if (debugMode) debugLines.add(String.valueOf((int) pressDuration) + " short. " + String.valueOf(estimatedSpeed));
 				}
 
 				// Keep a bounded history of recent durations for speed detection.
 
-				if (useDetectedSpeed && (lastLightStartMs >= 23 && lastLightStartMs < 4000)) {
+				if (useDetectedSpeed && (pressDuration >= 23 && pressDuration < 4000)) {
 					try {
 						if (durations.size() >= historyLimit) {
 							ListIterator<Integer> iterator = durations.listIterator();
@@ -3161,7 +3160,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					} catch (Exception ignored) { }
 
 					try {
-						durations.add((int)lastLightStartMs);
+						durations.add((int)pressDuration);
 
 					} catch (Exception ignored) { }
 
@@ -3193,25 +3192,25 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 		try {
 			signalActive = false;
 			modeName = "morse";
-			if (inputMode2.equals("sound")) inputMode = "sound";
-			else if (inputMode2.equals("camera")) inputMode = "camera";
+			if (selectedInput.equals("sound")) inputMode = "sound";
+			else if (selectedInput.equals("camera")) inputMode = "camera";
 
 			int referenceAvg = useDetectedSpeed ? estimatedDotMs : baseDuration;
 			keyUpTime = System.currentTimeMillis();
 			if ((keyUpTime - keyDownTime) > 0 && keyDownTime > 0) {
-				lastLightStartMs = (keyUpTime - keyDownTime);
-				if (debugMode) dashTimes.add(String.valueOf((int)lastLightStartMs)  + " H");
+				pressDuration = (keyUpTime - keyDownTime);
+				if (debugMode) dashTimes.add(String.valueOf((int)pressDuration)  + " H");
 
-				if (lastLightStartMs >= (int)(referenceAvg * 2.0999999999999996))  {
-					if (debugMode) dotTimes.add(String.valueOf((int) lastLightStartMs)  + " -");
-					if (debugMode) debugLines.add(String.valueOf((int) lastLightStartMs)  + " - " + String.valueOf(estimatedSpeed));
+				if (pressDuration >= (int)(referenceAvg * 2.0999999999999996))  {
+					if (debugMode) dotTimes.add(String.valueOf((int) pressDuration)  + " -");
+					if (debugMode) debugLines.add(String.valueOf((int) pressDuration)  + " - " + String.valueOf(estimatedSpeed));
 					lastSymbol = dashSymbol;
 					Runnable outerRunnableT = new Runnable() { public void run() { WriteDash(null); } };
 					runOnUiThread(outerRunnableT);
 				}
-				else if (lastLightStartMs >= (int)(referenceAvg * 0.5)) {
-					if (debugMode) dotTimes.add(String.valueOf((int)lastLightStartMs)  + " .");
-					if (debugMode) debugLines.add(String.valueOf((int)lastLightStartMs)  + " . " + String.valueOf(estimatedSpeed));
+				else if (pressDuration >= (int)(referenceAvg * 0.5)) {
+					if (debugMode) dotTimes.add(String.valueOf((int)pressDuration)  + " .");
+					if (debugMode) debugLines.add(String.valueOf((int)pressDuration)  + " . " + String.valueOf(estimatedSpeed));
 					lastSymbol = dotSymbol;
 					Runnable outerRunnable = new Runnable() { public void run() { WriteDot(null); } };
 					runOnUiThread(outerRunnable);
@@ -3228,21 +3227,21 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 							}
 						};
 						runOnUiThread(outerRunnable);
-						if (debugMode) dotTimes.add(String.valueOf((int) lastLightStartMs) + " short.");
+						if (debugMode) dotTimes.add(String.valueOf((int) pressDuration) + " short.");
 						if (debugMode)
-							debugLines.add(String.valueOf((int) lastLightStartMs) + " short. " + String.valueOf(estimatedSpeed));
+							debugLines.add(String.valueOf((int) pressDuration) + " short. " + String.valueOf(estimatedSpeed));
 					} else {
 						if (debugMode)
-							dotTimes.add(String.valueOf((int) lastLightStartMs) + " short skip");
+							dotTimes.add(String.valueOf((int) pressDuration) + " short skip");
 						if (debugMode)
-							debugLines.add(String.valueOf((int) lastLightStartMs) + " shortskip " + String.valueOf(estimatedSpeed));
+							debugLines.add(String.valueOf((int) pressDuration) + " shortskip " + String.valueOf(estimatedSpeed));
 					}
 
 				}
 
 				// Sound and camera accept pulses from 18 ms for speed detection, lower than the 23
 				// ms used for the key.
-				if (useDetectedSpeed && (lastLightStartMs >= 18 && (lastLightStartMs < 4000)))
+				if (useDetectedSpeed && (pressDuration >= 18 && (pressDuration < 4000)))
 					{
 					try {
 						if (durations.size() >= historyLimit) {
@@ -3253,7 +3252,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					} catch (Exception ignored) { }
 
 					try {
-						durations.add((int)lastLightStartMs);
+						durations.add((int)pressDuration);
 					} catch (Exception ignored) { }
 					onSampleRecorded();
 				}
@@ -4003,13 +4002,13 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     void updateLevelHistory()
     {
 
-        // The history length is pauseMediumMs entries; the first call fills the whole window with
-        // the current level so stats start from a full window.
-        if (levelHistory.size() < pauseMediumMs)
+        // The history length is cameraLevelWindow entries; the first call fills the whole window
+        // with the current level so stats start from a full window.
+        if (levelHistory.size() < cameraLevelWindow)
 
         {
 
-            for (int i=0;i<pauseMediumMs;i++)
+            for (int i=0;i<cameraLevelWindow;i++)
             levelHistory.add(currentLevel);
 
 
@@ -4134,7 +4133,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         try
         {
             // Analysis is stopped before the camera restarts so the two do not run at once.
-            stopTorch();
+            stopAnalysis();
             startCamera();
         }
         catch (Exception e)
@@ -4145,7 +4144,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     }
 
 
-    static boolean isFlashOn = false;
+    static boolean soundLoaded = false;
 
 
     @Override
@@ -4220,7 +4219,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             editor2.putString("morsetype", String.valueOf(morseType));
             // The key has a "1" suffix; reads of the correction must use the same key.
             editor2.putString("calibrationcorrection1", String.valueOf(calibrationCorrection));
-            editor2.putString("inputselect", String.valueOf(inputMode2));
+            editor2.putString("inputselect", String.valueOf(selectedInput));
 
             // commit() writes synchronously and blocks the calling thread; apply() would write in
             // the background.
@@ -4543,7 +4542,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 // A speed change repeats the start-up timing math. The base duration is 6000 /
                 // speed, and ditMillis is the base minus the correction.
                 picker.setValue(newVal);
-                speed = computeGapDelay(newVal);
+                speed = pickerValueToSpeed(newVal);
                 int duration = baseDuration = (int) (150.0 / speed * 40.0);
                 // Unlike start-up, the reset here only happens when the corrected dit drops to 0
                 // or below.
@@ -4678,7 +4677,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         {
                             case R.id.radio1:
                                 inputMode = "key";
-                                inputMode2 = "key";
+                                selectedInput = "key";
                                 ((LinearLayout) findViewById(R.id.layoutinputkey)).setVisibility(View.VISIBLE);
                                 ((LinearLayout) findViewById(R.id.layoutinputsound)).setVisibility(View.GONE);
                                 ((LinearLayout) findViewById(R.id.layoutinputcamera)).setVisibility(View.GONE);
@@ -4703,7 +4702,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                 break;
                             case R.id.radio2:
                                 inputMode = "sound";
-                                inputMode2 = "sound";
+                                selectedInput = "sound";
                                 ((LinearLayout) findViewById(R.id.layoutinputkey)).setVisibility(View.GONE);
                                 ((LinearLayout) findViewById(R.id.layoutinputsound)).setVisibility(View.VISIBLE);
                                 ((LinearLayout) findViewById(R.id.layoutinputcamera)).setVisibility(View.GONE);
@@ -4720,7 +4719,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                 break;
                             case R.id.radio3:
                                 inputMode = "camera";
-                                inputMode2 = "camera";
+                                selectedInput = "camera";
                                 ((LinearLayout) findViewById(R.id.layoutinputkey)).setVisibility(View.GONE);
                                 ((LinearLayout) findViewById(R.id.layoutinputsound)).setVisibility(View.GONE);
                                 ((LinearLayout) findViewById(R.id.layoutinputcamera)).setVisibility(View.VISIBLE);
@@ -4761,7 +4760,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         useVibration = Boolean.valueOf(prefs.getString("usevibration", "true"));
         useLoop = Boolean.valueOf(prefs.getString("useloop", "false"));
         useMorse = Boolean.valueOf(prefs.getString("usemorse", "true"));
-        inputMode2 = prefs.getString("inputselect", "key");
+        selectedInput = prefs.getString("inputselect", "key");
         morseType = prefs.getString("morsetype", "Latin");
         vibrateOnPress = prefs.getBoolean("vibrateonpress", false);
 
@@ -4778,29 +4777,29 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
         // A stored mode other than key, sound or camera checks no button. In that case inputMode
         // keeps its previous value.
-        if(inputMode2.equals("key")) {
+        if(selectedInput.equals("key")) {
             RadioButton rb2 = (RadioButton) findViewById(R.id.radio1);
             rb2.setChecked(true);
             inputMode = "key";
-            inputMode2 = "key";
+            selectedInput = "key";
             ((LinearLayout) findViewById(R.id.layoutinputkey)).setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.layoutinputsound)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.layoutinputcamera)).setVisibility(View.GONE);
         }
-        else if(inputMode2.equals("sound")) {
+        else if(selectedInput.equals("sound")) {
             RadioButton rb2 = (RadioButton) findViewById(R.id.radio2);
             rb2.setChecked(true);
             inputMode = "sound";
-            inputMode2 = "sound";
+            selectedInput = "sound";
             ((LinearLayout) findViewById(R.id.layoutinputkey)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.layoutinputsound)).setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.layoutinputcamera)).setVisibility(View.GONE);
         }
-        else if(inputMode2.equals("camera")) {
+        else if(selectedInput.equals("camera")) {
             RadioButton rb2 = (RadioButton) findViewById(R.id.radio3);
             rb2.setChecked(true);
             inputMode = "camera";
-            inputMode2 = "camera";
+            selectedInput = "camera";
             ((LinearLayout) findViewById(R.id.layoutinputkey)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.layoutinputsound)).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.layoutinputcamera)).setVisibility(View.VISIBLE);
@@ -4900,7 +4899,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         }
 
 
-        encodedIndices = new ArrayList<>();
+        peakBins = new ArrayList<>();
         durations = new ArrayList<>();
         // arraySize / 4 gives 4 rounds, so the list holds 8 entries that alternate dit and dah.
         // For example, at a base of 100 the list is 100, 300, 100, 300 and so on.
@@ -4916,7 +4915,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         estimatedSpeed = speed;
         estimatedDotMs = baseDuration;
         // blockThreshold has not been assigned at this point, so the sound threshold starts
-        // at 0 here; startRecording raises it to minBufferSize.
+        // at 0 here; startRecording raises it to minSignalThreshold.
         signalThreshold = blockThreshold;
 
         if(debugMode) {
@@ -5149,7 +5148,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // A camera session that is running is reset when the exposure setting changed, so the
             // new value takes effect.
             try {if (exposureValue!=exposureCorrection) {
-                if ((inputMode2.equals("camera"))&&(cameraActive)){this.reset();}
+                if ((selectedInput.equals("camera"))&&(cameraActive)){this.reset();}
                 exposureValue=exposureCorrection;
             }
             } catch(Exception ex){}
@@ -5211,9 +5210,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     public void updateBackgroundGradient(){
         // Key mode, or any mode while transmitting, uses the yellow gradient. Sound mode is green,
         // camera mode is blue, and any other mode falls back to yellow.
-        if ((inputMode2.equals("key"))||(transmitting)) {activeDrawable.setColors(new int[]{0xffffff4d,0xcc4d4d00 });}
-        else if (inputMode2.equals("sound")) { activeDrawable.setColors(new int[]{0xff4dff4d,0xcc004d00 });}
-        else if (inputMode2.equals("camera")) { activeDrawable.setColors(new int[]{0xff4d4dff,0xcc00004d });}
+        if ((selectedInput.equals("key"))||(transmitting)) {activeDrawable.setColors(new int[]{0xffffff4d,0xcc4d4d00 });}
+        else if (selectedInput.equals("sound")) { activeDrawable.setColors(new int[]{0xff4dff4d,0xcc004d00 });}
+        else if (selectedInput.equals("camera")) { activeDrawable.setColors(new int[]{0xff4d4dff,0xcc00004d });}
         else {activeDrawable.setColors(new int[]{0xffffff4d,0xcc4d4d00});}
         indicatorLayout.setBackgroundDrawable(activeDrawable);
     }
@@ -5236,9 +5235,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
      * idle state.
      */
     public void updateKeyBackground(){
-        if (inputMode2.equals("key")) {idleDrawable.setColor(0xee4d4d00);}
-        else if (inputMode2.equals("sound")) { idleDrawable.setColor(0xee004d00);}
-        else if (inputMode2.equals("camera")) { idleDrawable.setColor(0xee00004d);}
+        if (selectedInput.equals("key")) {idleDrawable.setColor(0xee4d4d00);}
+        else if (selectedInput.equals("sound")) { idleDrawable.setColor(0xee004d00);}
+        else if (selectedInput.equals("camera")) { idleDrawable.setColor(0xee00004d);}
         else {idleDrawable.setColor(0xee4d4d00); }
         indicatorLayout.setBackgroundDrawable(idleDrawable);
     }
@@ -5266,10 +5265,10 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
     void startRecording(){ try {
-        // Recording starts only on API 23 or higher and when alphabetSize is at least 23. On other
-        // versions this method does nothing. If the permission is missing, it is requested and
-        // recording is not started on this call.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {if (alphabetSize>=23)  {
+        // Recording starts only on API 23 or higher and when permissionGate is at least 23. On
+        // other versions this method does nothing. If the permission is missing, it is requested
+        // and recording is not started on this call.
+        if (android.os.Build.VERSION.SDK_INT >= 23) {if (permissionGate>=23)  {
             if (!requestPermission("RECORD_AUDIO", false, false)) {
                 requestPermission("RECORD_AUDIO", true, true);
             } else {
@@ -5281,9 +5280,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     recordThread = new Thread(new Runnable() {public void run() {recordAudio();}}, "Recorder Thread");
                     recordThread.start(); micListening=true;
                 }
-                // dashThreshold is raised to at least minBufferSize, and the baseline is reset to
-                // 100 before level history builds up again.
-                levelHistory2.clear(); if (signalThreshold<minBufferSize) {signalThreshold=minBufferSize;}; baseline=100;
+                // signalThreshold is raised to at least minSignalThreshold, and the baseline is reset
+                // to 100 before level history builds up again.
+                levelHistory2.clear(); if (signalThreshold<minSignalThreshold) {signalThreshold=minSignalThreshold;}; baseline=100;
             }
         }}
     }  catch (Exception ex){}

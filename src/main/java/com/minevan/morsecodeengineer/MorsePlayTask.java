@@ -45,10 +45,10 @@ class MorsePlayTask extends AsyncTask<Void, Integer, String>
         try
         {
             // A missing "morse" entry unboxes null and throws, which is swallowed, leaving
-            // cameraIdIndex unchanged.
-            MainActivity.isFlashOn = true;
+            // morseSoundId unchanged.
+            MainActivity.soundLoaded = true;
 
-            activity.cameraIdIndex = MainActivity.morseLookup.get("morse");
+            activity.morseSoundId = MainActivity.morseLookup.get("morse");
         }
         catch (Exception e)
         {
@@ -59,7 +59,7 @@ class MorsePlayTask extends AsyncTask<Void, Integer, String>
     @Override
     protected void onPreExecute()
     {
-        MainActivity.isFlashOn = false;
+        MainActivity.soundLoaded = false;
     }
 
 

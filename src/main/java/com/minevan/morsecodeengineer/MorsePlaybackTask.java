@@ -8,14 +8,14 @@ import android.widget.Toast;
 
 class MorsePlaybackTask extends BackgroundTask<String, String, String>
 {
-    private MainActivity activity2 = null;
+    private MainActivity activity = null;
 
     boolean stopRequested = false;
 
     public MorsePlaybackTask(MainActivity mainActivity)
     {
         super(mainActivity);
-        activity2 = mainActivity;
+        activity = mainActivity;
     }
 
     @Override
@@ -35,9 +35,9 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
                 while (!stopRequested)
                 {
                     playText();
-                    activity2.stopSignal(false);
+                    activity.stopSignal(false);
                     if(!stopRequested)
-                        SystemClock.sleep(activity2.ditMillis * 14);
+                        SystemClock.sleep(activity.ditMillis * 14);
                 }
             }
             else
@@ -63,8 +63,8 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
 
             if (MainActivity.calibrating)
             {
-                activity2.lastFrameMs = System.currentTimeMillis();
-                long estimatedTime = activity2.lastFrameMs - activity2.calibrationStart;
+                activity.lastFrameMs = System.currentTimeMillis();
+                long estimatedTime = activity.lastFrameMs - activity.calibrationStart;
 
                 // Calibration text is timed at baseDuration per unit and assumed to take 50 units;
                 // excess per unit is the correction. For baseDuration 60 and a 3500 ms run:
@@ -80,25 +80,25 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
                     if (intCorrect > 0 && intCorrect <= 50 && estimatedTime > 0)
                     {
                         MainActivity.calibrationCorrection = intCorrect;
-                        activity2.savePreferences();
+                        activity.savePreferences();
 
                         if (MainActivity.calibrationCorrection > 0)
                         {
-                            TextView tvcorrectiontime = (TextView) activity2.findViewById(R.id.tvcorrectiontime);
+                            TextView tvcorrectiontime = (TextView) activity.findViewById(R.id.tvcorrectiontime);
                             tvcorrectiontime.setText("Correction: " + String.valueOf(MainActivity.calibrationCorrection) + "ms");
                             tvcorrectiontime.setVisibility(View.VISIBLE);
                         }
 
                         // The correction shortens each dit to offset per-element overhead.
-                        activity2.ditMillis = MainActivity.baseDuration - MainActivity.calibrationCorrection;
+                        activity.ditMillis = MainActivity.baseDuration - MainActivity.calibrationCorrection;
 
                         // A dit of 5 ms or less is treated as unusable and the correction is
                         // cleared.
-                        if (activity2.ditMillis <= 5)
+                        if (activity.ditMillis <= 5)
                         {
-                            activity2.ditMillis = MainActivity.baseDuration;
+                            activity.ditMillis = MainActivity.baseDuration;
                             MainActivity.calibrationCorrection = 0;
-                            activity2.savePreferences();
+                            activity.savePreferences();
                         }
 
                         message = "Correction set to: " + String.valueOf(intCorrect) + " ms";
@@ -106,7 +106,7 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
                     else
                         message = "Calibration was not successful. Try again.";
 
-                    Toast.makeText(activity2, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception e)
                 {
@@ -116,10 +116,10 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
                 MainActivity.calibrating = false;
                 // Runs after the background playback ends, on the UI thread, so the dialog can be
                 // dismissed here.
-                activity2.alertDialog.dismiss();
+                activity.alertDialog.dismiss();
             }
 
-            activity2.resetControls();
+            activity.resetControls();
         }
         catch(Exception e)
         {
@@ -130,7 +130,7 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
     void playText()
     {
         String code = "";
-        EditText etText = (EditText)activity2.findViewById(R.id.settext);
+        EditText etText = (EditText)activity.findViewById(R.id.settext);
 
         code = etText.getText().toString().trim();
 
@@ -171,35 +171,35 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
             String el = code.substring(i, i+1);
             if (el.equals(MainActivity.dotSymbol))
             {
-                activity2.startSignal(false);
+                activity.startSignal(false);
                 try
                 {
                     if(MainActivity.useVibration)
-                        activity2.vibrate(MainActivity.calibrating ? MainActivity.baseDuration : activity2.ditMillis);
+                        activity.vibrate(MainActivity.calibrating ? MainActivity.baseDuration : activity.ditMillis);
                 }
                 catch (Exception ex)
                 {
                 }
 
                 if(!stopRequested)
-                    SystemClock.sleep(MainActivity.calibrating ? MainActivity.baseDuration : activity2.ditMillis);
+                    SystemClock.sleep(MainActivity.calibrating ? MainActivity.baseDuration : activity.ditMillis);
 
-                activity2.stopSignal(false);
+                activity.stopSignal(false);
 
                 if(stopRequested)
                     continue;
 
                 // Skipped when stopped so cancellation does not wait out the gap.
-                SystemClock.sleep(MainActivity.calibrating ? MainActivity.baseDuration : activity2.ditMillis);
+                SystemClock.sleep(MainActivity.calibrating ? MainActivity.baseDuration : activity.ditMillis);
 
             }
             else if (el.equals(MainActivity.dashSymbol))
             {
-                activity2.startSignal(false);
+                activity.startSignal(false);
                 try
                 {
                     if(MainActivity.useVibration)
-                        activity2.vibrate(3 * (MainActivity.calibrating ? MainActivity.baseDuration : activity2.ditMillis));
+                        activity.vibrate(3 * (MainActivity.calibrating ? MainActivity.baseDuration : activity.ditMillis));
                 }
                 catch (Exception ex)
                 {
@@ -207,15 +207,15 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
                 }
 
                 if(!stopRequested)
-                    SystemClock.sleep(3 * (MainActivity.calibrating ? MainActivity.baseDuration : activity2.ditMillis));
+                    SystemClock.sleep(3 * (MainActivity.calibrating ? MainActivity.baseDuration : activity.ditMillis));
 
-                activity2.stopSignal(false);
+                activity.stopSignal(false);
 
                 if(stopRequested)
                     continue;
 
 
-                SystemClock.sleep(MainActivity.calibrating ? MainActivity.baseDuration : activity2.ditMillis);
+                SystemClock.sleep(MainActivity.calibrating ? MainActivity.baseDuration : activity.ditMillis);
 
             }
             else if (el.equals(MainActivity.spaceSymbol))
@@ -224,7 +224,7 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
                     continue;
 
                 // A letter gap is three units; the space is already reduced to a single symbol.
-                SystemClock.sleep(3 * (MainActivity.calibrating ? MainActivity.baseDuration : activity2.ditMillis));
+                SystemClock.sleep(3 * (MainActivity.calibrating ? MainActivity.baseDuration : activity.ditMillis));
 
             }
             else if (el.equals("\t"))
@@ -233,13 +233,13 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
                     continue;
 
                 // A word gap is seven units.
-                SystemClock.sleep(7 * (MainActivity.calibrating ? MainActivity.baseDuration : activity2.ditMillis));
+                SystemClock.sleep(7 * (MainActivity.calibrating ? MainActivity.baseDuration : activity.ditMillis));
             }
 
         }
 
         // Ensures the signal is off even if the loop broke out during a tone.
-        activity2.stopSignal(false);
+        activity.stopSignal(false);
     }
 
 }

@@ -70,7 +70,7 @@ public class CameraInputTest
     {
         for (int t = 0; t < millis; t += 20)
         {
-            activity.cameraControl.deliver(frame);
+            activity.imageAnalysis.deliver(frame);
             AppRun.idle(20);
         }
     }
@@ -93,7 +93,7 @@ public class CameraInputTest
         watch();
         View button = activity.findViewById(R.id.camerabutton);
         assertEquals(0xff80dfff, ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
-        ImageAnalysis analysis = activity.cameraControl;
+        ImageAnalysis analysis = activity.imageAnalysis;
         see(new Frame(30, 30), 500);
         assertEquals("", morse());
         assertEquals(30, activity.cameraIndicator.progress);
@@ -148,14 +148,14 @@ public class CameraInputTest
         assertEquals("3", shown.getText().toString());
         assertEquals(0.3f, camera.linearZoom, 0.001f);
 
-        assertEquals(850, (int) activity.cameraControl.getCaptureRequestOption(CaptureRequest.SENSOR_SENSITIVITY));
-        ImageAnalysis before = activity.cameraControl;
+        assertEquals(850, (int) activity.imageAnalysis.getCaptureRequestOption(CaptureRequest.SENSOR_SENSITIVITY));
+        ImageAnalysis before = activity.imageAnalysis;
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("exposurecorrection", "80").commit();
         activity.onPause();
         activity.onResume();
         AppRun.idle(20);
-        assertNotSame(before, activity.cameraControl);
-        assertEquals(1300, (int) activity.cameraControl.getCaptureRequestOption(CaptureRequest.SENSOR_SENSITIVITY));
+        assertNotSame(before, activity.imageAnalysis);
+        assertEquals(1300, (int) activity.imageAnalysis.getCaptureRequestOption(CaptureRequest.SENSOR_SENSITIVITY));
         assertNotSame(camera, activity.camera);
         assertEquals(activity.zoomRatio, ((ProcessCameraProvider.BoundCamera) activity.camera).linearZoom, 0f);
     }
@@ -168,7 +168,7 @@ public class CameraInputTest
         activity.findViewById(R.id.camerabutton).performClick();
         AppRun.idle(20);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Permission to use camera"));
-        assertNull(activity.cameraControl);
+        assertNull(activity.imageAnalysis);
         assertFalse(MainActivity.cameraActive);
     }
 }

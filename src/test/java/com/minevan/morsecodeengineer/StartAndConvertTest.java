@@ -28,12 +28,12 @@ public class StartAndConvertTest
     {
         ActivityController<MainActivity> first = AppRun.start();
         MainActivity activity = first.get();
-        for (int i = 0; i < 200 && activity.cameraIdIndex == -1; i++)
+        for (int i = 0; i < 200 && activity.morseSoundId == -1; i++)
         {
             SystemClock.sleep(10);
             AppRun.idle(10);
         }
-        assertEquals(R.raw.morse, activity.cameraIdIndex);
+        assertEquals(R.raw.morse, activity.morseSoundId);
         assertTrue(MainActivity.elementList.size() > 400);
         assertEquals("TRANSMIT", ((android.widget.Button) activity.findViewById(R.id.button_play)).getText().toString());
 

@@ -47,7 +47,7 @@ public class TransmitTest
         {
             super(activity, 2, 1);
             play(R.raw.morse, 0, 0f);
-            activity.cameraIdIndex = R.raw.morse;
+            activity.morseSoundId = R.raw.morse;
             activity.player = this;
         }
 
