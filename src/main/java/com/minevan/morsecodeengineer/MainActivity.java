@@ -9,8 +9,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -41,6 +42,7 @@ import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -191,15 +193,15 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            // Type 5 is Sensor.TYPE_LIGHT; other sensors routed to this listener are ignored.
-            if (event.sensor.getType() == 5) {
+            // Other sensors routed to this listener are ignored.
+            if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
                 float lightLevel = event.values[0];
                 // Sensor callbacks may come off the UI thread, so the reading is posted to the
                 // view there.
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((TextView) MainActivity.this.findViewById(com.minevan.morsecodeengineer.R.id.lightvalues))
+                        ((TextView) MainActivity.this.findViewById(R.id.lightvalues))
                                 .setText(String.valueOf(lightLevel));
                     }
                 });
@@ -342,8 +344,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             int remaining = frame.getPlanes()[0].getBuffer().remaining();
             byte[] bytes = new byte[remaining];
             frame.getPlanes()[0].getBuffer().get(bytes);
-            int a = frame.getPlanes()[0].getRowStride();
-            int b = frame.getPlanes()[0].getPixelStride();
+            int rowStride = frame.getPlanes()[0].getRowStride();
+            int pixelStride = frame.getPlanes()[0].getPixelStride();
             int sum = 0;
             int count = 0;
             for (int row = 0; row < frame.getHeight(); row++) {
@@ -354,14 +356,14 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         // 121..199.
                         if (Math.abs(col - frame.getWidth() / 2) < frame.getWidth() / 8
                                 && Math.abs(row - frame.getHeight() / 2) < frame.getHeight() / 8) {
-                            // Row stride a and pixel stride b locate the pixel in the plane
+                            // The row and pixel strides locate the pixel in the plane
                             // buffer; the mask reads the byte as 0..255 rather than a signed
                             // value.
-                            sum += bytes[row * a + col * b] & 0xFF;
+                            sum += bytes[row * rowStride + col * pixelStride] & 0xFF;
                             count++;
                         }
                     } else {
-                        sum += bytes[row * a + col * b] & 0xFF;
+                        sum += bytes[row * rowStride + col * pixelStride] & 0xFF;
                     }
                 }
             }
@@ -390,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     private void bindPreview() {
         try {
             previewUseCase = new Preview.Builder().setTargetAspectRatio(0).build();
-            PreviewView previewView = (PreviewView) findViewById(com.minevan.morsecodeengineer.R.id.previewView);
+            PreviewView previewView = (PreviewView) findViewById(R.id.previewView);
             previewUseCase.setSurfaceProvider(previewView.getSurfaceProvider());
         } catch (Exception ignored) {
         }
@@ -398,35 +400,34 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     private void bindCamera(ListenableFuture providerFuture) {
         (imageAnalysisBuilder = new ImageAnalysis.Builder()).setTargetResolution(new Size(targetWidth, targetHeight));
-        imageAnalysisBuilder.setTargetRotation(0);
+        imageAnalysisBuilder.setTargetRotation(Surface.ROTATION_0);
         imageAnalysisBuilder.setBackpressureStrategy(0);
-        Camera2Interop.Extender camera2ControlUseCase;
+        Camera2Interop.Extender camera2Extender;
         try {
-            camera2ControlUseCase = new Camera2Interop.Extender<>(imageAnalysisBuilder);
+            camera2Extender = new Camera2Interop.Extender<>(imageAnalysisBuilder);
         } catch (Exception ex) {
-            camera2ControlUseCase = null;
+            camera2Extender = null;
         }
-        if (camera2ControlUseCase != null) {
+        if (camera2Extender != null) {
             // Manual capture: automatic modes off, focus fixed, no stabilization
             try {
-                // Each option here is value 0, turning the auto modes off so that brightness
-                // depends on the light source rather than on the camera compensating for it. A
-                // failure skips the remaining options in this block.
-                camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.CONTROL_MODE, 0);
-                camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.CONTROL_AF_MODE, 0);
-                camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.CONTROL_AWB_MODE, 0);
-                camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.CONTROL_AE_MODE, 0);
-                camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.LENS_FOCUS_DISTANCE, 0.0F);
-                camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, 0);
+                // Each option here turns an auto mode off so that brightness depends on the light
+                // source rather than on the camera compensating for it. A failure skips the
+                // remaining options in this block.
+                camera2Extender.setCaptureRequestOption(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_OFF);
+                camera2Extender.setCaptureRequestOption(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
+                camera2Extender.setCaptureRequestOption(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_OFF);
+                camera2Extender.setCaptureRequestOption(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
+                camera2Extender.setCaptureRequestOption(CaptureRequest.LENS_FOCUS_DISTANCE, 0.0F);
+                camera2Extender.setCaptureRequestOption(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_OFF);
             } catch (Exception ex) {
             }
             try {
-                CameraManager cameraManager = (CameraManager) getSystemService("camera");
+                CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                 String backCamera = "";
                 for (String id : cameraManager.getCameraIdList()) {
-                    // Facing value 1 is LENS_FACING_BACK; the first back camera found is used.
-                    // Without one, ISO and exposure stay unset.
-                    if (cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING).intValue() == 1) {
+                    // The first back camera found is used. Without one, ISO and exposure stay unset.
+                    if (cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_BACK) {
                         backCamera = id;
                         break;
                     }
@@ -444,25 +445,25 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         } else if (isoWant < isoMin) {
                             isoWant = isoMin;
                         }
-                        camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.SENSOR_SENSITIVITY, isoWant);
+                        camera2Extender.setCaptureRequestOption(CaptureRequest.SENSOR_SENSITIVITY, isoWant);
                         // Exposure is scaled the same way against 20.4 ms. Example: 50 gives
                         // 10,200,000 ns.
-                        camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.SENSOR_EXPOSURE_TIME,
+                        camera2Extender.setCaptureRequestOption(CaptureRequest.SENSOR_EXPOSURE_TIME,
                                 (long) (exposureCorrection / 100.0 * 2.04E07));
-                        // Format 35 is YUV_420_888 at 640x480. The frame duration is only forced
+                        // The minimum for YUV_420_888 at 640x480. The frame duration is only forced
                         // when the reported minimum exceeds 0.1 ms, so a zero minimum is never
                         // applied.
                         long minFrameTimeNs = props.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
-                                .getOutputMinFrameDuration(35, new Size(640, 480));
+                                .getOutputMinFrameDuration(ImageFormat.YUV_420_888, new Size(640, 480));
                         if (minFrameTimeNs > 100000L) {
-                            camera2ControlUseCase.setCaptureRequestOption(CaptureRequest.SENSOR_FRAME_DURATION, minFrameTimeNs);
+                            camera2Extender.setCaptureRequestOption(CaptureRequest.SENSOR_FRAME_DURATION, minFrameTimeNs);
                         }
                     }
                 }
             } catch (Exception ex) {
             }
             try {
-                camera2ControlUseCase.setSessionStateCallback(new CameraCaptureSession.StateCallback() {
+                camera2Extender.setSessionStateCallback(new CameraCaptureSession.StateCallback() {
                     @Override
                     public void onConfigureFailed(CameraCaptureSession session) {
                     }
@@ -546,11 +547,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     void startCameraReceiver() {
         try {
             levelHistory.clear();
-            int unit = lightUnitMs;
-            int minimum = debounceMs;
             // lightUnitMs is raised to at least debounceMs, never lowered.
-            if (unit < minimum) {
-                lightUnitMs = minimum;
+            if (lightUnitMs < debounceMs) {
+                lightUnitMs = debounceMs;
             }
             settleFrames = 5;
             startPreview();
@@ -576,11 +575,10 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     void stopRecording() {
         try {
-            AudioRecord record = audioRecorder;
-            if (record != null) {
+            if (audioRecorder != null) {
                 // recording is cleared before stop, so the reading loop checking it can exit.
                 recording = false;
-                record.stop();
+                audioRecorder.stop();
                 // Each recorder is released and nulled, so a repeated call skips the block. The
                 // secondary recorder is stopped independently even if the first failed.
                 audioRecorder.release();
@@ -591,10 +589,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         } catch (Exception ignored) {
         }
         try {
-            AudioRecord record = audioRecorderSecondary;
-            if (record != null) {
+            if (audioRecorderSecondary != null) {
                 recording = false;
-                record.stop();
+                audioRecorderSecondary.stop();
                 audioRecorderSecondary.release();
                 audioRecorderSecondary = null;
                 secondRecordThread = null;
@@ -614,11 +611,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            ((EditText) MainActivity.this.findViewById(com.minevan.morsecodeengineer.R.id.settext))
+                            ((EditText) MainActivity.this.findViewById(R.id.settext))
                                     .setText("");
-                            ((EditText) MainActivity.this.findViewById(com.minevan.morsecodeengineer.R.id.inputtext))
+                            ((EditText) MainActivity.this.findViewById(R.id.inputtext))
                                     .setText("");
-                            Spinner spinner = (Spinner) MainActivity.this.findViewById(com.minevan.morsecodeengineer.R.id.spinner_predefined);
+                            Spinner spinner = (Spinner) MainActivity.this.findViewById(R.id.spinner_predefined);
                             spinner.setSelection(0);
                             // The debug lists exist only in debug mode, so each clear is guarded
                             // by it. The log is written out before it is cleared.
@@ -694,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     public void CopyMorseToClipboard(View view) {
         try {
-            String morse = ((EditText) findViewById(com.minevan.morsecodeengineer.R.id.settext)).getText().toString();
+            String morse = ((EditText) findViewById(R.id.settext)).getText().toString();
             ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("copied text", morse));
             Toast.makeText(this, "Morse code is copied to clipboard.", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
@@ -712,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     void resetControls() {
         try {
-            final Button playButton = (Button) findViewById(com.minevan.morsecodeengineer.R.id.button_play);
+            final Button playButton = (Button) findViewById(R.id.button_play);
             playButton.setText("TRANSMIT");
             transmitting = false;
             // The running playback is asked to stop by setting its flag; stopWorker ignores a task
@@ -725,25 +722,25 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             }
             styleIdleButton(playButton);
             if (useScreen) {
-                ((TextView) findViewById(com.minevan.morsecodeengineer.R.id.dblclicktext)).setVisibility(4);
+                ((TextView) findViewById(R.id.dblclicktext)).setVisibility(View.INVISIBLE);
             }
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.morsebutton)).setEnabled(useMorse);
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.soundbutton)).setEnabled(true);
-            ((RadioButton) findViewById(com.minevan.morsecodeengineer.R.id.radio1)).setEnabled(true);
-            ((RadioButton) findViewById(com.minevan.morsecodeengineer.R.id.radio2)).setEnabled(true);
-            ((RadioButton) findViewById(com.minevan.morsecodeengineer.R.id.radio3)).setEnabled(true);
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.buttondot)).setEnabled(true);
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.buttondash)).setEnabled(true);
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.buttonspace)).setEnabled(true);
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.buttonspaceword)).setEnabled(true);
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.buttondel)).setEnabled(true);
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.buttondel1)).setEnabled(true);
-            ((Button) findViewById(com.minevan.morsecodeengineer.R.id.buttonclear)).setEnabled(true);
-            ((EditText) findViewById(com.minevan.morsecodeengineer.R.id.settext)).setEnabled(true);
-            ((EditText) findViewById(com.minevan.morsecodeengineer.R.id.inputtext)).setEnabled(true);
-            ((CheckBox) findViewById(com.minevan.morsecodeengineer.R.id.checkbox_usepredefined)).setEnabled(true);
-            ((Spinner) findViewById(com.minevan.morsecodeengineer.R.id.spinner_predefined)).setEnabled(usePredefined);
-            ((CheckBox) findViewById(com.minevan.morsecodeengineer.R.id.checkbox_loop)).setEnabled(true);
+            ((Button) findViewById(R.id.morsebutton)).setEnabled(useMorse);
+            ((Button) findViewById(R.id.soundbutton)).setEnabled(true);
+            ((RadioButton) findViewById(R.id.radio1)).setEnabled(true);
+            ((RadioButton) findViewById(R.id.radio2)).setEnabled(true);
+            ((RadioButton) findViewById(R.id.radio3)).setEnabled(true);
+            ((Button) findViewById(R.id.buttondot)).setEnabled(true);
+            ((Button) findViewById(R.id.buttondash)).setEnabled(true);
+            ((Button) findViewById(R.id.buttonspace)).setEnabled(true);
+            ((Button) findViewById(R.id.buttonspaceword)).setEnabled(true);
+            ((Button) findViewById(R.id.buttondel)).setEnabled(true);
+            ((Button) findViewById(R.id.buttondel1)).setEnabled(true);
+            ((Button) findViewById(R.id.buttonclear)).setEnabled(true);
+            ((EditText) findViewById(R.id.settext)).setEnabled(true);
+            ((EditText) findViewById(R.id.inputtext)).setEnabled(true);
+            ((CheckBox) findViewById(R.id.checkbox_usepredefined)).setEnabled(true);
+            ((Spinner) findViewById(R.id.spinner_predefined)).setEnabled(usePredefined);
+            ((CheckBox) findViewById(R.id.checkbox_loop)).setEnabled(true);
 
         } catch (Exception ex2) {
 
@@ -752,19 +749,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     public void EnableMorseInput(View view) {
         try {
-            View findViewById;
-            boolean enabled;
-            boolean checked = ((CheckBox) view).isChecked();
-            if (checked) {
-                useMorse = true;
-                findViewById = findViewById(com.minevan.morsecodeengineer.R.id.morsebutton);
-                enabled = true;
-            } else {
-                useMorse = false;
-                findViewById = findViewById(com.minevan.morsecodeengineer.R.id.morsebutton);
-                enabled = false;
-            }
-            findViewById.setEnabled(enabled);
+            useMorse = ((CheckBox) view).isChecked();
+            findViewById(R.id.morsebutton).setEnabled(useMorse);
             savePreferences();
         } catch (Exception exc) {
 
@@ -813,26 +799,21 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
                 }
             }
-            double total = sum;
             try {
-                // An empty list divides by zero here; the exception is swallowed and the previous
-                // average is kept.
-                this.avgLevel = (int) (total / levels.size());
+                // An empty list gives 0/0 = NaN, which casts to 0 without throwing.
+                this.avgLevel = (int) ((double) sum / levels.size());
             } catch (Exception exc2) {
             }
-            int avg = this.avgLevel;
-            if (avg > 0) {
-                peakToAverageRatio = (double) this.maxLevel / avg;
+            if (avgLevel > 0) {
+                peakToAverageRatio = (double) this.maxLevel / avgLevel;
             } else {
                 // With a zero or negative average the ratio is forced high so it cannot be taken
                 // for a flat signal.
                 peakToAverageRatio = 1000.0;
             }
-            int max = this.maxLevel;
-            int min = this.minLevel;
             // Thresholds are updated only when the levels spread by at least 3 and the average
             // reaches avgLevelMinimum; otherwise the previous values stay.
-            if (max - min >= 3 && avg >= avgLevelMinimum) {
+            if (maxLevel - minLevel >= 3 && avgLevel >= avgLevelMinimum) {
                 // A peak within 4% of the average counts as no signal. The upper threshold is then
                 // set to 1000.
                 if (peakToAverageRatio <= 1.04) {
@@ -840,22 +821,22 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     lowerThreshold = 1000;
                 } else {
                     // The zero factor makes the upper threshold equal to the average.
-                    upperThreshold = (max - avg) * 0 + avg;
+                    upperThreshold = (maxLevel - avgLevel) * 0 + avgLevel;
                 }
                 // This runs after either branch, so it overrides the 1000 set for a flat signal.
                 // For avg 100 and min 80 it gives 98.
-                lowerThreshold = avg - (int) ((avg - min) * 0.1);
+                lowerThreshold = avgLevel - (int) ((avgLevel - minLevel) * 0.1);
             }
             // Modulo 1 is always 0, so the readout is posted on every call.
             if (++frameSkipCount % 1 == 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((TextView) MainActivity.this.findViewById(com.minevan.morsecodeengineer.R.id.lightvalues))
+                        ((TextView) MainActivity.this.findViewById(R.id.lightvalues))
                                 .setText(String.valueOf(MainActivity.this.currentLevel) + "     "
                                 + String.valueOf(MainActivity.this.minLevel) + "    " + String.valueOf(MainActivity.this.maxLevel)
                                 + "   " + String.valueOf(MainActivity.this.avgLevel) + "\n"
-                                + String.format("%.2f", Double.valueOf(MainActivity.this.peakToAverageRatio)) + "   "
+                                + String.format("%.2f", MainActivity.this.peakToAverageRatio) + "   "
                                 + String.valueOf(MainActivity.upperThreshold) + "   " + String.valueOf(MainActivity.this.lastScore));
                     }
                 });
@@ -997,35 +978,23 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 } else {
                     dashDiff = 50.0;
                 }
-                StringBuilder builder;
-                String suffix;
                 // Each pulse adds the smaller of its dot or dash error; 50 acts as the penalty cap
                 // for a pulse that fits neither.
                 if (dotDiff <= dashDiff && dotDiff < 50.0) {
                     error += dotDiff;
-                    builder = new StringBuilder();
-                    builder.append(log);
-                    builder.append(String.valueOf(dotDiff));
-                    suffix = " diffdot\n";
+                    log = log + dotDiff + " diffdot\n";
                 } else if (dashDiff <= dotDiff && dashDiff < 50.0) {
                     error += dashDiff;
-                    builder = new StringBuilder();
-                    builder.append(log);
-                    builder.append(String.valueOf(dashDiff));
-                    suffix = " diffdash\n";
+                    log = log + dashDiff + " diffdash\n";
                 } else {
                     error += 50.0;
-                    builder = new StringBuilder();
-                    builder.append(log);
-                    builder.append(String.valueOf(dotDiff));
-                    suffix = " none\n";
+                    log = log + dotDiff + " none\n";
                 }
-                log = builder.append(suffix).toString();
             }
             // A speed that explains every pulse as only dots or only dashes gets an extra 10 per
             // pulse, so it does not beat one that sees both.
             if (dotCount == 0 || dashCount == 0) {
-                error += (double) (pulses.size() * 10);
+                error += pulses.size() * 10;
             }
         } catch (Exception exc) {
             // Any failure makes this speed lose to every scored one in estimateSpeed, which starts
@@ -1037,7 +1006,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     void decodeMorseToText(String text) {
         try {
-            EditText morseText = (EditText) findViewById(com.minevan.morsecodeengineer.R.id.settext);
+            EditText morseText = (EditText) findViewById(R.id.settext);
             // Three or more spaces are cut to two in several passes, then doubles to singles, so
             // each character boundary becomes one space. Word separators, with or without spaces
             // around them, become a tab token between spaces so split yields them as tokens of
@@ -1061,21 +1030,13 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             String[] tokens = normalized.split(spaceSymbol);
             for (int i = 0; i < tokens.length; i++) {
                 String token = tokens[i];
-                StringBuilder builder;
-                if (token.equals(spaceSymbol)) {
-                    builder = new StringBuilder();
-                    builder.append(decoded);
+                if (token.equals(spaceSymbol) || token.equals("\t")) {
+                    decoded = decoded + " ";
                 } else {
-                    if (!token.equals("\t")) {
-                        decoded = decoded + morseToChar(token, morseType);
-                        continue;
-                    }
-                    builder = new StringBuilder();
-                    builder.append(decoded);
+                    decoded = decoded + morseToChar(token, morseType);
                 }
-                decoded = builder.append(" ").toString();
             }
-            EditText inputText = (EditText) findViewById(com.minevan.morsecodeengineer.R.id.inputtext);
+            EditText inputText = (EditText) findViewById(R.id.inputtext);
             inputText.setText(decoded);
             Selection.setSelection(inputText.getText(), inputText.length());
             // Morse typed with plain '.' or '-' is rewritten in the display symbols, but only
@@ -1191,7 +1152,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             }
             peakBin = findPeak(power, 0, half / 2);
             if (debug) {
-                TextView lightValues = (TextView) findViewById(com.minevan.morsecodeengineer.R.id.lightvalues);
+                TextView lightValues = (TextView) findViewById(R.id.lightvalues);
                 if (frameCounter % 50 == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1250,7 +1211,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     void encodeTextToMorse(String str) {
         try {
-            String text = ((EditText) findViewById(com.minevan.morsecodeengineer.R.id.inputtext)).getText().toString();
+            String text = ((EditText) findViewById(R.id.inputtext)).getText().toString();
             String morse = "";
             for (int i = 0; i < text.length(); i++) {
                 String character = text.substring(i, i + 1);
@@ -1265,9 +1226,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 }
             }
 
-            String encoded = morse;
-            EditText editText = (EditText) findViewById(com.minevan.morsecodeengineer.R.id.settext);
-            editText.setText(encoded);
+            EditText editText = (EditText) findViewById(R.id.settext);
+            editText.setText(morse);
             Selection.setSelection(editText.getText(), editText.getText().length());
         } catch (Exception ex) {
 
@@ -1602,21 +1562,19 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     /** Vibrates the device for the given duration in milliseconds. */
     void vibrate(int milliseconds) {
-        final int duration = milliseconds;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 // VibrationEffect exists from API 26. Older devices use the duration-only call.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
+                    vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
-                    vibrator.vibrate(duration);
+                    vibrator.vibrate(milliseconds);
                 }
             }
         };
         // Vibration is started on a separate thread so the caller returns at once.
-        Thread vibratecheckerThread = new Thread(runnable);
-        vibratecheckerThread.start();
+        new Thread(runnable).start();
     }//vibrate
 
     /** Toggles between emoji symbol mode and plain dot/dash mode. */
@@ -1687,11 +1645,10 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     /** Selects the named morse-type entry in the Spinner. */
     void selectMorseType(String radioItem) {
         try {
-            Resources resource = this.getResources();
             Spinner spinner = (Spinner) findViewById(R.id.spinner_morsetype);
-            String[] mTestArray = resource.getStringArray(R.array.morsetype_array);
-            for (int i = 0; i < mTestArray.length; i++) {
-                if (mTestArray[i].equals(radioItem)) {
+            String[] alphabets = getResources().getStringArray(R.array.morsetype_array);
+            for (int i = 0; i < alphabets.length; i++) {
+                if (alphabets[i].equals(radioItem)) {
                     spinner.setSelection(i);
                     break;
                 }
@@ -1701,10 +1658,10 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     }//selectMorseType
 
     /**
-     * Checks an Android runtime permission and, if it is missing and popUP is set,
+     * Checks an Android runtime permission and, if it is missing and request is set,
      * requests it, optionally after an explaining dialog.
      */
-    boolean requestPermission(final String permission, boolean popUP, boolean mode) {
+    boolean requestPermission(final String permission, boolean request, boolean explain) {
         boolean gotPermission = false;
         try {
             String message = "";
@@ -1715,9 +1672,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // Permission checks happen only when permissionGate exceeds 23. Otherwise the method
             // returns false at once.
             if (permissionGate > 23) {
-                // checkSelfPermission returns 0 (PERMISSION_GRANTED) when held. Any other value
-                // counts as missing.
-                if (ContextCompat.checkSelfPermission(this, "android.permission." + permission) != 0) {
+                // Any result other than PERMISSION_GRANTED counts as missing.
+                if (ContextCompat.checkSelfPermission(this, "android.permission." + permission) != PackageManager.PERMISSION_GRANTED) {
                     gotPermission = false;
                 } else {
                     gotPermission = true;
@@ -1726,7 +1682,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 return gotPermission;
             }
             if (!gotPermission) {
-                if (popUP) {
+                if (request) {
                     try {
                         // Each permission gets its own request code so the result callback can
                         // tell them apart. An unlisted permission keeps the previous code and an
@@ -1775,9 +1731,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                 }
                             }
                         }
-                        // mode shows an explaining dialog first. Both of its buttons still issue
-                        // the request.
-                        if (mode) {
+                        // explain shows an explaining dialog first. Both of its buttons still
+                        // issue the request.
+                        if (explain) {
                             new AlertDialog.Builder(this)
                                     .setTitle(appTitle.replace("_", " "))
                                     .setMessage(message)
@@ -1811,12 +1767,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     /** Starts playback of the entered morse code, or resets the controls when already playing. */
     public void Play(View view) {
-        String _value2;
         try {
             if (!transmitting) {
-                _value2 = ((EditText) findViewById(R.id.settext)).getText().toString();
+                String morse = ((EditText) findViewById(R.id.settext)).getText().toString();
                 // Whitespace-only input counts as empty, and playback is not started.
-                if (_value2.trim().length() <= 0) {
+                if (morse.trim().length() <= 0) {
                     Toast.makeText(this, "There is no morse code.\nInput morse code and try again.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2079,8 +2034,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                         // substring(-1, 0) throws and the catch falls back to the
                                         // 1000 ms delay.
                                         int position = morseedittext.getSelectionStart();
-                                        String SymbolBeforeFront = s.toString().substring(position-1, position);
-                                        if (SymbolBeforeFront.equals(spaceSymbol)) {handler.post(runnable);}
+                                        String symbolBeforeCursor = s.toString().substring(position-1, position);
+                                        if (symbolBeforeCursor.equals(spaceSymbol)) {handler.post(runnable);}
                                         else {handler.postDelayed(runnable, 1000);}
                                         return;
                                     }
@@ -2328,8 +2283,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // filling and again in UsePredefined.
             predefinedList.add("");
             // The phrases are kept in one string split on '|'; a phrase can't contain '|'.
-            String[] phraseListtmp = str.split("\\|");
-            for (String s : phraseListtmp) {predefinedList.add(s); }
+            String[] phrases = str.split("\\|");
+            for (String s : phrases) {predefinedList.add(s); }
 
             Spinner spinner = (Spinner) findViewById(R.id.spinner_predefined);
             // Create an ArrayAdapter using the phrase list and a default spinner layout
@@ -2826,7 +2781,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 			}
 
 			// Update the picker on the UI thread
-			Runnable codeFiveRunnable = new Runnable() {
+			Runnable pickerRunnable = new Runnable() {
 				@Override
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -2836,8 +2791,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					});
 				}
 			};
-			Thread codeFiveThread = new Thread(codeFiveRunnable);
-			codeFiveThread.start();
+			new Thread(pickerRunnable).start();
 
 
 			savePreferences();
@@ -2939,7 +2893,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					WriteSpaceWord(null);
 					if (debugMode) dotTimes.add(String.valueOf((int) gapDuration) + " WP");
 					if (debugMode) debugLines.add(String.valueOf((int) gapDuration) + " WP");
-				} else if (gapDuration >= (int)(referenceAvg * 2.4000000000000004)) {
+				} else if (gapDuration >= (int)(referenceAvg * (3 * 0.8))) {
 					lastSymbol = spaceSymbol;
 					WriteSpace(null);
 					if (debugMode) dotTimes.add(String.valueOf((int) gapDuration) + " P");
@@ -2973,13 +2927,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 						durations.add((int)gapDuration);
 					} catch (Exception ignored) { }
 					try {
-						Runnable codeFiveRunnable = new Runnable() {
+						Runnable speedRunnable = new Runnable() {
 							public void run() { try { onSampleRecorded(); } catch (Exception ignored) { } }
 						};
 						// Key mode recalculates speed on a separate thread. refreshSpeed then
 						// posts the picker update back to the UI thread.
-						Thread codeFiveThread = new Thread(codeFiveRunnable);
-						codeFiveThread.start();
+						new Thread(speedRunnable).start();
 					} catch (Exception ignored) { }
 				}
 			}
@@ -3009,8 +2962,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 				if (zoomRatio + 0.1f <= 1.001) {
 					zoomRatio += 0.1f;
 					if (zoomRatio > 1) zoomRatio = 1;
-					float finalFactor = zoomRatio;
-					camera.getCameraControl().setLinearZoom(finalFactor);
+					camera.getCameraControl().setLinearZoom(zoomRatio);
 					((TextView) findViewById(R.id.tvzoom)).setText(String.valueOf((int) (zoomRatio * 10)));
 				}
 			}
@@ -3024,8 +2976,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					zoomRatio -= 0.1f;
 					// This clamp stops float rounding from leaving a tiny negative zoom.
 					if (zoomRatio < 0) zoomRatio = 0;
-					float finalFactor = zoomRatio;
-					camera.getCameraControl().setLinearZoom(finalFactor);
+					camera.getCameraControl().setLinearZoom(zoomRatio);
 					((TextView) findViewById(R.id.tvzoom)).setText(String.valueOf((int) (zoomRatio * 10)));
 				}
 			}
@@ -3050,15 +3001,15 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					lastSymbol = wordSeparator;
 					// These paths can run off the UI thread, so writing to the text field is
 					// posted with runOnUiThread.
-					Runnable codeFiveRunnable = new Runnable() {
+					Runnable writeRunnable = new Runnable() {
 						public void run() {
 							WriteSpaceWord(null);
 							if (debugMode) dotTimes.add(String.valueOf((int)gapDuration) + " WP");
 							if (debugMode) debugLines.add(String.valueOf((int)gapDuration) + " WP " + String.valueOf(estimatedSpeed));
 						}
 					};
-					runOnUiThread(codeFiveRunnable);
-				} else if (gapDuration < (int)(referenceAvg * 2.0999999999999996)) {
+					runOnUiThread(writeRunnable);
+				} else if (gapDuration < (int)(referenceAvg * (3 * 0.7))) {
 					// Gaps under half a unit, below 50 ms at 100 ms, are marked "PS short". They
 					// are also kept out of the speed history by the check below.
 					if (gapDuration >= referenceAvg * 0.5) {
@@ -3073,14 +3024,14 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 				}
 				else {
 					lastSymbol = spaceSymbol;
-					Runnable codeFiveRunnable = new Runnable() {
+					Runnable writeRunnable = new Runnable() {
 						public void run() {
 							WriteSpace(null);
 							if (debugMode) dotTimes.add(String.valueOf((int)gapDuration) + " P");
 							if (debugMode) debugLines.add(String.valueOf((int)gapDuration) + " P " + String.valueOf(estimatedSpeed));
 						}
 					};
-					runOnUiThread(codeFiveRunnable);
+					runOnUiThread(writeRunnable);
 				}
 				// Sound and camera clear the debug list after 4 s of silence, while the key waits
 				// for 6 s.
@@ -3130,7 +3081,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 				pressDuration = (keyUpTime - keyDownTime);
 				// A press of at least 2.1 units is a dash, 210 ms at 100 ms. From half a unit up
 				// to that it is a dot.
-				if (pressDuration >= (int)(referenceAvg * 2.0999999999999996))  {
+				if (pressDuration >= (int)(referenceAvg * (3 * 0.7)))  {
 					lastSymbol = dashSymbol;
 					WriteDash(null);
 					if (debugMode) dotTimes.add(String.valueOf((int)pressDuration)  + " " + dashSymbol);
@@ -3165,11 +3116,10 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					} catch (Exception ignored) { }
 
 					try {
-						Runnable codeFiveRunnable = new Runnable() {
+						Runnable speedRunnable = new Runnable() {
 							public void run() { try { onSampleRecorded(); } catch (Exception ignored) { } }
 						};
-						Thread codeFiveThread = new Thread(codeFiveRunnable);
-						codeFiveThread.start();
+						new Thread(speedRunnable).start();
 
 					} catch (Exception ignored) { }
 				}
@@ -3201,19 +3151,19 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 				pressDuration = (keyUpTime - keyDownTime);
 				if (debugMode) dashTimes.add(String.valueOf((int)pressDuration)  + " H");
 
-				if (pressDuration >= (int)(referenceAvg * 2.0999999999999996))  {
+				if (pressDuration >= (int)(referenceAvg * (3 * 0.7)))  {
 					if (debugMode) dotTimes.add(String.valueOf((int) pressDuration)  + " -");
 					if (debugMode) debugLines.add(String.valueOf((int) pressDuration)  + " - " + String.valueOf(estimatedSpeed));
 					lastSymbol = dashSymbol;
-					Runnable outerRunnableT = new Runnable() { public void run() { WriteDash(null); } };
-					runOnUiThread(outerRunnableT);
+					Runnable writeRunnable = new Runnable() { public void run() { WriteDash(null); } };
+					runOnUiThread(writeRunnable);
 				}
 				else if (pressDuration >= (int)(referenceAvg * 0.5)) {
 					if (debugMode) dotTimes.add(String.valueOf((int)pressDuration)  + " .");
 					if (debugMode) debugLines.add(String.valueOf((int)pressDuration)  + " . " + String.valueOf(estimatedSpeed));
 					lastSymbol = dotSymbol;
-					Runnable outerRunnable = new Runnable() { public void run() { WriteDot(null); } };
-					runOnUiThread(outerRunnable);
+					Runnable writeRunnable = new Runnable() { public void run() { WriteDot(null); } };
+					runOnUiThread(writeRunnable);
 				}
 				else {
 					// A sound or camera pulse shorter than half a unit is written as a dot only at
@@ -3221,12 +3171,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 					// as noise.
 					if (lastSymbol.equals("") || lastSymbol.equals(wordSeparator)) {
 						lastSymbol = "shortdot";
-						Runnable outerRunnable = new Runnable() {
+						Runnable writeRunnable = new Runnable() {
 							public void run() {
 								WriteDot(null);
 							}
 						};
-						runOnUiThread(outerRunnable);
+						runOnUiThread(writeRunnable);
 						if (debugMode) dotTimes.add(String.valueOf((int) pressDuration) + " short.");
 						if (debugMode)
 							debugLines.add(String.valueOf((int) pressDuration) + " short. " + String.valueOf(estimatedSpeed));
@@ -4072,9 +4022,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 // The first debug entry is 0 because there is no previous time yet; later entries
                 // are the gap in ms since the previous frame.
                 if (timestamps.size() == 0) {
-                    timestamps.add((long) 0);
+                    timestamps.add(0L);
                 } else {
-                    timestamps.add((long) (currentTime - lastTime));
+                    timestamps.add(currentTime - lastTime);
                 }
                 lastGap = (int) (currentTime - lastTime);
                 lastTime = currentTime;
@@ -4442,7 +4392,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         }
         // ditMillis is the base duration minus the calibration correction. For example, base 100
         // and correction 20 give 80 ms.
-        ditMillis = (int) (baseDuration - calibrationCorrection);
+        ditMillis = baseDuration - calibrationCorrection;
         // If the correction would leave a dit of 5 ms or less, it is dropped and saved as 0, so
         // the shortened timing is not read back on the next start.
         if(ditMillis <= 5)
@@ -4904,8 +4854,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         // arraySize / 4 gives 4 rounds, so the list holds 8 entries that alternate dit and dah.
         // For example, at a base of 100 the list is 100, 300, 100, 300 and so on.
         for(int i = 0; i < arraySize / 4; i++) {
-            durations.add(Integer.valueOf(baseDuration));
-            durations.add(Integer.valueOf(baseDuration * 3));
+            durations.add(baseDuration);
+            durations.add(baseDuration * 3);
         }
 
         dotTimes = new ArrayList<>();
@@ -5003,7 +4953,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // Every case falls through to super afterwards, and this method always returns its result.
         switch (item.getItemId()) {
             case R.id.action_settings:  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) { startActivity(new Intent(this, SettingsActivity2.class));} break;
@@ -5048,9 +4997,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         try {
             // The alternative symbols item is shown only when changed symbols are enabled.
             if (useChangedSymbols){
-                boolean flag3= MainActivity.emojiMode;
                 MenuItem item = menu.findItem(R.id.action_altsymbols);
-                item.setChecked(flag3); item.setVisible(true);
+                item.setChecked(emojiMode); item.setVisible(true);
             } else {menu.findItem(R.id.action_altsymbols).setVisible(false);}
         } catch (Exception ex2) {};
         return super.onPrepareOptionsMenu(menu);
@@ -5187,21 +5135,21 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     public void styleIdleButton(Button btn){
         GradientDrawable shape1 = new GradientDrawable();
         shape1.setColor(Color.parseColor("#00000000"));
-        shape1.setCornerRadius((float)21);
+        shape1.setCornerRadius(21);
         shape1.setStroke(7, Color.parseColor("#777777"));
         btn.setBackgroundDrawable(shape1);}
 
     public void styleActiveButton(Button btn){
         GradientDrawable shape1 = new GradientDrawable();
         shape1.setColor(Color.parseColor("#ff4444"));
-        shape1.setCornerRadius((float)21);
+        shape1.setCornerRadius(21);
         shape1.setStroke(7, Color.parseColor("#777777"));
         btn.setBackgroundDrawable(shape1);}
 
     public void styleSuccessButton(Button btn){
         GradientDrawable shape1 = new GradientDrawable();
         shape1.setColor(Color.parseColor("#44ff44"));
-        shape1.setCornerRadius((float)30);
+        shape1.setCornerRadius(30);
         shape1.setStroke(7, Color.parseColor("#777777"));
 
         btn.setBackgroundDrawable(shape1);
@@ -5222,7 +5170,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.morsescreenmain);
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(0x00ffffff);
-        shape.setCornerRadius((float) 21);
+        shape.setCornerRadius(21);
         int strokeColor = 0x00ffffff;
         int strokeWidth = 7;
         shape.setStroke(strokeWidth, strokeColor);
