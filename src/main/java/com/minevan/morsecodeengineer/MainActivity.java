@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 }
                 // Part n is shifted left by 8*n bits, so for two parts the value is low +
                 // high*256, little-endian order. Example: low 0x34, high 0x12 gives 0x1234 = 4660.
-                value += (double) (piece << part * 8);
+                value += piece << part * 8;
                 part++;
             }
             // Dividing by 32768 maps a signed 16-bit range onto roughly -1.0..1.0. Example: 4660
@@ -662,7 +662,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static int lowerThreshold = 1000;
     static ArrayList<Integer> peakBins;
     static int bufferSize = 200;
-    static boolean debug;
     static boolean modeFlag;
     static int sizeValue = 22;
     static int emojiStart = 128512;
@@ -1151,7 +1150,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 power[bin] /= maxPower;
             }
             peakBin = findPeak(power, 0, half / 2);
-            if (debug) {
+            if (debugMode) {
                 TextView lightValues = (TextView) findViewById(R.id.lightvalues);
                 if (frameCounter % 50 == 0) {
                     runOnUiThread(new Runnable() {
@@ -1237,12 +1236,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     /** Whether the screen flashes along with the signal. */
     static boolean screenFlashEnabled = true;
-    /** True while calibration is running. */
-    static boolean powerOverwhelming;
     static int counter;
     static int defaultStep = 50;
-    /** Pulse threshold derived from the measured pulses. */
-    static int dotMagnetThreshold = 1000;
     /** True when the morse screen is shown; it is then coloured directly. */
     static boolean morseScreenShown;
     /** Average of the stored peak-to-average ratios. */
@@ -1273,12 +1268,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static boolean soundEnabled = true;
     static boolean autoStopped;
 
-    /** AdMob banner. */
-    ProgressBarView adController;
     /** True while playback is in progress. */
     boolean playing = false;
-    /** Id of the camera whose torch is used. */
-    int dit = 100;
     RadioGroup group = null;
     /** Number of ratios kept in the rolling history. */
     int gapSmoothingCount = 300;
@@ -1290,8 +1281,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     /** Calibration start time in ms (System.currentTimeMillis). */
     long calibrationStart;
     /** Calibration end time in ms, set when the calibration playback ends. */
-    long lastFrameMs;
-    AlertDialog elertDialog;
+    long calibrationEnd;
     double powerTimeout;
     String lastMessage;
     /** Rolling history of peak-to-average ratios. */

@@ -63,8 +63,8 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
 
             if (MainActivity.calibrating)
             {
-                activity.lastFrameMs = System.currentTimeMillis();
-                long estimatedTime = activity.lastFrameMs - activity.calibrationStart;
+                activity.calibrationEnd = System.currentTimeMillis();
+                long estimatedTime = activity.calibrationEnd - activity.calibrationStart;
 
                 // Calibration text is timed at baseDuration per unit and assumed to take 50 units;
                 // excess per unit is the correction. For baseDuration 60 and a 3500 ms run:

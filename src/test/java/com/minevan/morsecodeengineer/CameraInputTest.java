@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.ByteBuffer;
 
-/** J13 camera input: light pulses seen by the camera decode to Morse and text. */
+/** Camera input: light pulses seen by the camera decode to Morse and text. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraInputTest
 {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 keypad, J5 alphabets, J6 phrases. */
+/** Keypad, alphabets and phrases. */
 @RunWith(RobolectricTestRunner.class)
 public class EditingTest
 {

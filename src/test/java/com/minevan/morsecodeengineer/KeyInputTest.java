@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11 key input: the Morse key, its timing rules and the detected speed. */
+/** Key input: the Morse key, its timing rules and the detected speed. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyInputTest
 {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import exit.ExitTrap;
 
-/** J15 code book, J16 settings, J17 alternative symbols, J18 remove ads, J19 links, J20 exit, J21 background play. */
+/** Code book, settings, alternative symbols, remove ads, links, exit and background play. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndLifecycleTest
 {

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J12 sound input: tone bursts heard by the microphone decode to Morse and text. */
+/** Sound input: tone bursts heard by the microphone decode to Morse and text. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundInputTest
 {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 start, J2 text to Morse, J3 Morse to text. */
+/** Start, text to Morse and Morse to text. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndConvertTest
 {

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J7 transmit, J8 full screen, J9 output options, J10 speed, J14 calibration. */
+/** Transmit, full screen, output options, speed and calibration. */
 @RunWith(RobolectricTestRunner.class)
 public class TransmitTest
 {
