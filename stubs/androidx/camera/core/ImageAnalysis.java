@@ -14,6 +14,8 @@ import java.util.concurrent.Executor;
  */
 public class ImageAnalysis extends UseCase
 {
+    public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
+
     private Executor executor;
     private Analyzer analyzer;
     private final Map<CaptureRequest.Key<?>, Object> captureRequestOptions;

@@ -61,6 +61,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.camera2.interop.Camera2Interop;
+import androidx.camera.core.AspectRatio;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
@@ -391,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     private void bindPreview() {
         try {
-            previewUseCase = new Preview.Builder().setTargetAspectRatio(0).build();
+            previewUseCase = new Preview.Builder().setTargetAspectRatio(AspectRatio.RATIO_4_3).build();
             PreviewView previewView = (PreviewView) findViewById(R.id.previewView);
             previewUseCase.setSurfaceProvider(previewView.getSurfaceProvider());
         } catch (Exception ignored) {
@@ -401,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     private void bindCamera(ListenableFuture providerFuture) {
         (imageAnalysisBuilder = new ImageAnalysis.Builder()).setTargetResolution(new Size(targetWidth, targetHeight));
         imageAnalysisBuilder.setTargetRotation(Surface.ROTATION_0);
-        imageAnalysisBuilder.setBackpressureStrategy(0);
+        imageAnalysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
         Camera2Interop.Extender camera2Extender;
         try {
             camera2Extender = new Camera2Interop.Extender<>(imageAnalysisBuilder);
@@ -899,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         // speed wins.
         for (int speed = 5; speed <= upperSpeed; speed++) {
             double score = timingError(sorted, speed);
-            scores.add(Double.valueOf(score));
+            scores.add(score);
             if (score < bestScore) {
                 bestSpeed = speed;
                 bestScore = score;
@@ -1137,12 +1138,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // frame.
             if (levelHistory2.size() < this.soundLevelWindow) {
                 for (int i = 0; i < this.soundLevelWindow; i++) {
-                    levelHistory2.add(Integer.valueOf((int) signalLevel));
+                    levelHistory2.add((int) signalLevel);
                 }
             } else {
                 analyzePulses(levelHistory2);
                 levelHistory2.remove(0);
-                levelHistory2.add(Integer.valueOf((int) signalLevel));
+                levelHistory2.add((int) signalLevel);
             }
             for (int bin = 0; bin < half; bin++) {
                 // If the band held no energy, maxPower is 0 and this divides by zero, giving NaN
@@ -1326,7 +1327,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (useFlash && Build.VERSION.SDK_INT >= 23) {
+                        if (useFlash && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
                                 cameraManager.setTorchMode(cameraId, false);
                             } catch (Exception ex) {
@@ -1474,7 +1475,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         if (useFlash) {
                             // setTorchMode exists only from API 23. Below that the torch thread
                             // does nothing.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 try {
                                     cameraManager.setTorchMode(cameraId, true);
                                 } catch (Exception ex) {
@@ -1556,7 +1557,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             @Override
             public void run() {
                 // VibrationEffect exists from API 26. Older devices use the duration-only call.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     vibrator.vibrate(milliseconds);
@@ -1656,7 +1657,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         try {
             String message = "";
             // Below API 23 permissions are granted at install, yet this still returns false.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return gotPermission;
             }
             // Permission checks happen only when permissionGate exceeds 23. Otherwise the method
@@ -2619,7 +2620,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 try {
                     // Turning flash off also switches the torch off, so it is not left on in the
                     // middle of a signal.
-                    if (Build.VERSION.SDK_INT >= 23) cameraManager.setTorchMode(cameraId, false);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) cameraManager.setTorchMode(cameraId, false);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2931,7 +2932,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 			if (useVibration && vibrateOnPress) {
 				// The vibration is asked for 10 s so it lasts as long as the key is held.
 				// onButtonUp cancels it on release.
-				if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffect.createOneShot(10000, VibrationEffect.DEFAULT_AMPLITUDE));
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator.vibrate(VibrationEffect.createOneShot(10000, VibrationEffect.DEFAULT_AMPLITUDE));
 				else vibrator.vibrate(10000);
 			}
 		} catch (Exception ignored) { }
@@ -4294,7 +4295,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
         // camera used as flash light
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
                 // The first listed camera is used. If the list is empty or the lookup throws,
@@ -4364,7 +4365,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 editor.commit();
             }
         } catch(Exception e2) {
-            exposureCorrection = 50;
             exposureCorrection = 50;
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("exposurecorrection", "50");
@@ -4774,7 +4774,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // If the native player or the startup task throws, the error is swallowed. In that
             // case player may stay null.
             this.player = new PlayerJNI(this, 2, 1);
-            new MorsePlayTask(this).execute(new Void[0]);
+            new MorsePlayTask(this).execute();
         } catch (Exception e) {}
 
 
@@ -4945,7 +4945,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         // Every case falls through to super afterwards, and this method always returns its result.
         switch (item.getItemId()) {
-            case R.id.action_settings:  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) { startActivity(new Intent(this, SettingsActivity2.class));} break;
+            case R.id.action_settings:  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { startActivity(new Intent(this, SettingsActivity2.class));} break;
             case R.id.action_codebook: openCodeBook(); break;
             // The checked state is toggled by hand before it is passed on, and
             // onPrepareOptionsMenu restores it from emojiMode.
@@ -5028,7 +5028,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 // Exposure must be within 0 to 100. An out-of-range or unparsable value is
                 // replaced by 50, and that 50 is written back so the bad value is not read again.
                 if ((exposureCorrection<0)||(exposureCorrection>100)) {exposureCorrection=50; SharedPreferences.Editor edit = sharedPref.edit(); edit.putString("exposurecorrection", "50");  edit.commit();}
-            } catch (Exception ex) {exposureCorrection=50; exposureCorrection=50; SharedPreferences.Editor edit = sharedPref.edit(); edit.putString("exposurecorrection", "50");  edit.commit();}
+            } catch (Exception ex) {exposureCorrection=50; SharedPreferences.Editor edit = sharedPref.edit(); edit.putString("exposurecorrection", "50");  edit.commit();}
             useChangedSymbols=(sharedPref.getBoolean("usechangedsymbols", true));
             if (!useChangedSymbols) {emojiMode=false;}
             // The stored preferences are decimal code point strings, so the defaults here equal
@@ -5206,7 +5206,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         // Recording starts only on API 23 or higher and when permissionGate is at least 23. On
         // other versions this method does nothing. If the permission is missing, it is requested
         // and recording is not started on this call.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {if (permissionGate>=23)  {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {if (permissionGate>=23)  {
             if (!requestPermission("RECORD_AUDIO", false, false)) {
                 requestPermission("RECORD_AUDIO", true, true);
             } else {

@@ -54,7 +54,7 @@ public class ProgressBarView extends View
 
             // Progress scales linearly to the measured width; with width 300 and maxValue 30,
             // progress 10 draws 100 px. Values above maxValue are clamped to the full width.
-            int theProgress = (int)((double)progress * (double)( (double)width / (double)maxValue));
+            int theProgress = (int) (progress * ((double) width / maxValue));
             if(theProgress > width)
                 theProgress = width;
             // The line sits at y 0, so only the lower half of the stroke is visible.
