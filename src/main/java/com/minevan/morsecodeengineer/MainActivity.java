@@ -1,6 +1,5 @@
 package com.minevan.morsecodeengineer;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
@@ -206,14 +205,12 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                                 .setText(String.valueOf(lightLevel));
                     }
                 });
-                Activity activity;
                 Runnable runnable;
                 // The two thresholds form a hysteresis band. Above 200 lux the signal switches on
                 // only if it is not already on (lightState <= 0). Below 80 lux it switches off
                 // only if it is on (lightState == 1). Readings between 80 and 200 never change
                 // state, so small flicker around one level does not toggle it.
                 if (lightLevel > 200.0F && MainActivity.lightState <= 0) {
-                    activity = MainActivity.this;
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -224,7 +221,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     if (!(lightLevel < 80.0F) || MainActivity.lightState != 1) {
                         return;
                     }
-                    activity = MainActivity.this;
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -232,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                         }
                     };
                 }
-                activity.runOnUiThread(runnable);
+                runOnUiThread(runnable);
             }
         }
     };
@@ -399,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         }
     }
 
-    private void bindCamera(ListenableFuture providerFuture) {
+    private void bindCamera(ListenableFuture<ProcessCameraProvider> providerFuture) {
         (imageAnalysisBuilder = new ImageAnalysis.Builder()).setTargetResolution(new Size(targetWidth, targetHeight));
         imageAnalysisBuilder.setTargetRotation(Surface.ROTATION_0);
         imageAnalysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
@@ -484,11 +480,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
         }
         try {
             (imageAnalysis = imageAnalysisBuilder.build()).setAnalyzer(ContextCompat.getMainExecutor(this), frameAnalyzer);
-            ((ProcessCameraProvider) providerFuture.get()).unbindAll();
+            providerFuture.get().unbindAll();
             // The preview use case comes from bindPreview, which is started by a separate provider
             // listener; if it has not run yet, it is built here.
             if (previewUseCase == null) bindPreview();
-            camera = ((ProcessCameraProvider) providerFuture.get()).bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, imageAnalysis, previewUseCase);
+            camera = providerFuture.get().bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, imageAnalysis, previewUseCase);
         } catch (ExecutionException | InterruptedException ex) {
         }
     }
@@ -539,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
     private void startCamera() {
         try {
-            ListenableFuture providerFuture = ProcessCameraProvider.getInstance(this);
+            ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(this);
             providerFuture.addListener(() -> bindCamera(providerFuture), ContextCompat.getMainExecutor(this));
         } catch (Exception ignored) {
         }
@@ -1128,9 +1124,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity activity = MainActivity.this;
-                    activity.audioIndicator.progress = (int) (Math.log10(activity.signalLevel) * 10.0);
-                    MainActivity.this.audioIndicator.invalidate();
+                    audioIndicator.progress = (int) (Math.log10(signalLevel) * 10.0);
+                    audioIndicator.invalidate();
                 }
             });
             // The first frame fills the history with soundLevelWindow copies of the current level,
@@ -3912,20 +3907,20 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
 
-    int findPeak(double[] bytes, int minValue, int maxValue) {
+    int findPeak(double[] values, int start, int end) {
         int peak = maxAmplitude;
         try {
 
-            // Clamps only the upper bound; minValue is used as given, so a negative start index
+            // Clamps only the upper bound; start is used as given, so a negative start index
             // throws and is swallowed by the catch below.
-            if (maxValue > bytes.length - 1) {
-                maxValue = bytes.length - 1;
+            if (end > values.length - 1) {
+                end = values.length - 1;
             }
 
             double max = 0;
-            for (int q = minValue; q <= maxValue; q++) {
-                if (bytes[q] > max) {
-                    max = bytes[q];
+            for (int q = start; q <= end; q++) {
+                if (values[q] > max) {
+                    max = values[q];
                     peak = q;
                 }
             }
