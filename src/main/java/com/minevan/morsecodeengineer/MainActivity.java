@@ -641,6 +641,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     }
 
 
+    /**
+     * Static, so a single table is shared by every instance; each call to buildSymbolTable
+     * replaces it with a new list, and it is null until the first call. Entries are kept in
+     * insertion order and nothing here removes duplicates.
+     */
     static ArrayList<MorseEntry> elementList;
     static boolean optionEnabled;
     static boolean useMorse = true;
@@ -1849,6 +1854,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
     static boolean useVibration = true, useFlash = true, useSound = true, useScreen = true, useLoop, adaptiveMode, usePredefined, suppressDecoding;
     static String inputMode = "key", selectedInput = "key", modeName = "morse", dotSymbol = "\u00b7", dashSymbol = "\u2013", spaceSymbol = " ", appTitle = "Morse Code Engineer", morseType = "Latin";
     static int charSpeed = 20;
+    /**
+     * One dit at 10 units per second: 1000 / 10 = 100 ms.
+     */
     int ditMillis = 100, soundLevelWindow = 300;
     static int estimatedSpeed = 40, displayLimit = 100;
     boolean ready;
@@ -3201,11 +3209,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
     /**
-     * Static, so a single table is shared by every instance; each call to buildSymbolTable
-     * replaces it with a new list, and it is null until the first call. Entries are kept in
-     * insertion order and nothing here removes duplicates.
-     */
-    /**
      * Starting speed value; its unit is not fixed by this file.
      */
     static int defaultSpeed = 18;
@@ -4122,9 +4125,6 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
 
     static boolean debugMode = false;
-    /**
-     * One dit at 10 units per second: 1000 / 10 = 100 ms.
-     */
 
 
 

@@ -129,19 +129,15 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
 
     void playText()
     {
-        String code = "";
         EditText etText = (EditText)activity.findViewById(R.id.settext);
 
-        code = etText.getText().toString().trim();
+        String code = etText.getText().toString().trim();
 
         // Calibration always plays this fixed text, independent of the input field, so its total
         // length is known. It is written in the symbols in use, so it plays in emoji mode too.
         if(MainActivity.calibrating)
             code = "·––· ·– ·–· ·· ···  ".replace("·", MainActivity.dotSymbol).replace("–", MainActivity.dashSymbol).replace(" ", MainActivity.spaceSymbol);
 
-
-        int textLength = 0;
-        int i = 0;
 
         // Repeated replacement squeezes long runs of spaces down to one symbol; each pass shortens
         // runs, so seven passes cover runs up to about sixteen.
@@ -160,9 +156,7 @@ class MorsePlaybackTask extends BackgroundTask<String, String, String>
         code = code.replace(MainActivity.spaceSymbol + MainActivity.wordSeparator, "\t");
         code = code.replace(MainActivity.wordSeparator + MainActivity.spaceSymbol, "\t");
         code = code.replace(MainActivity.wordSeparator, "\t");
-        textLength = code.length();
-
-        for(i = 0; i < textLength; i++)
+        for(int i = 0; i < code.length(); i++)
         {
             if(stopRequested)
                 break;
