@@ -423,7 +423,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                 CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                 String backCamera = "";
                 for (String id : cameraManager.getCameraIdList()) {
-                    // The first back camera found is used. Without one, ISO and exposure stay unset.
+                    // The first back camera found is used. Without one, ISO and exposure stay
+                    // unset.
                     if (cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_BACK) {
                         backCamera = id;
                         break;
@@ -1497,8 +1498,9 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                             updateBackgroundGradient();
                         } else {
                             LinearLayout morsescreenmain2 = findViewById(R.id.morsescreenmain2);
-                            // "#ff" plus six hex digits makes an opaque ARGB colour. A fullScreenColor
-                            // of any other form makes parseColor throw, and that is caught below.
+                            // "#ff" plus six hex digits makes an opaque ARGB colour. A
+                            // fullScreenColor of any other form makes parseColor throw, and that
+                            // is caught below.
                             morsescreenmain2.setBackgroundColor(Color.parseColor("#ff" +  fullScreenColor));
                         }
                     } else {
@@ -5213,8 +5215,8 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
                     recordThread = new Thread(new Runnable() {public void run() {recordAudio();}}, "Recorder Thread");
                     recordThread.start(); micListening=true;
                 }
-                // signalThreshold is raised to at least minSignalThreshold, and the baseline is reset
-                // to 100 before level history builds up again.
+                // signalThreshold is raised to at least minSignalThreshold, and the baseline is
+                // reset to 100 before level history builds up again.
                 levelHistory2.clear(); if (signalThreshold<minSignalThreshold) {signalThreshold=minSignalThreshold;}; baseline=100;
             }
         }}
